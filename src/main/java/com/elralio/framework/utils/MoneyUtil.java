@@ -1,0 +1,12 @@
+package com.elralio.framework.utils;
+
+import java.math.BigDecimal;
+
+public class MoneyUtil {
+
+    public static String getMoneyText(double money) {
+        BigDecimal result = BigDecimal.valueOf(money).setScale(2, BigDecimal.ROUND_HALF_UP);
+        double ret = result.doubleValue();
+        return String.valueOf(ret);
+    }
+}
