@@ -97,8 +97,8 @@ public class APIManager {
 		NLog.e("API", "<---------------->");
 		NLog.d("API", "URL=[" + api + "]");
 
-		String token = KsfcFramework.getPreferencesManager("token")
-				.get("token");
+		String token = KsfcFramework.getPreferencesManager("taken")
+				.get("taken");
 		if (!TextUtils.isEmpty(token) && null != params) {
 			params.put("token", token);
 		}
@@ -146,8 +146,8 @@ public class APIManager {
 									.jsonToBean(tokenResponse.getJson(),
 											GetTokenResult.class);
 							PreferencesManager pfm = KsfcFramework
-									.getPreferencesManager("token");
-							pfm.put("token", tokenResult.datas.getToken());
+									.getPreferencesManager("taken");
+							pfm.put("taken", tokenResult.datas.getToken());
 
 							// 更新请求参数中的token
 							if (null != params) {

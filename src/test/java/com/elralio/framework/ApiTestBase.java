@@ -1,0 +1,59 @@
+package com.elralio.framework;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elralio.framework.common.Session;
+import com.elralio.framework.core.FrameworkConfig;
+import com.elralio.framework.core.KsfcFramework;
+import com.elralio.framework.core.cache.PreferencesManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import apistub.ApiServer;
+
+/**
+ * Starts the API stand-in once on loopback and points the app's proxy at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ApiTestBase {
+
+	protected static ApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = new ApiServer();
+			int port = server.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(port));
+		}
+		if (KsfcFramework.getContext() != RuntimeEnvironment.getApplication()) {
+			KsfcFramework.init(RuntimeEnvironment.getApplication(), new FrameworkConfig());
+		}
+		Session.getInstance().clear();
+	}
+
+	/** Runs the main looper until the condition holds (background calls answered). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String token() {
+		return PreferencesManager.getInstance("taken").get("taken");
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AMap SDK (com.amap.api), a map renderer, location device and geocoding server
+ * that cannot run here. Keeps what the app hands it in memory; positions come from Android.
+ */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+	void onLocationChanged(AMapLocation location);
+}

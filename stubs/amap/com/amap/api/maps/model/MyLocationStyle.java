@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AMap SDK (com.amap.api), a map renderer, location device and geocoding server
+ * that cannot run here. Keeps what the app hands it in memory; positions come from Android.
+ */
+package com.amap.api.maps.model;
+
+public class MyLocationStyle {
+
+	private BitmapDescriptor icon;
+
+	public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+}

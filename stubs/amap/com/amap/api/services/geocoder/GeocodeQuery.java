@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AMap SDK (com.amap.api), a map renderer, location device and geocoding server
+ * that cannot run here. Keeps what the app hands it in memory; positions come from Android.
+ */
+package com.amap.api.services.geocoder;
+
+public class GeocodeQuery {
+
+	private final String locationName;
+
+	public GeocodeQuery(String locationName, String city) {
+		this.locationName = locationName;
+	}
+
+	public String getLocationName() {
+		return locationName;
+	}
+}

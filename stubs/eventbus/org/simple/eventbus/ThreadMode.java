@@ -1,0 +1,13 @@
+/*
+ * Stand-in for AndroidEventBus (org.simple.eventbus): the thread a subscriber is called on.
+ */
+package org.simple.eventbus;
+
+public enum ThreadMode {
+	/** the main thread */
+	MAIN,
+	/** the posting thread */
+	POST,
+	/** a background thread */
+	ASYNC
+}

@@ -1,0 +1,313 @@
+/*
+ * Stand-in for the app's API server (http://203.0.113.10:8070/heika/...), which cannot be reached here.
+ * Runs on loopback; the app reaches it through the JVM's proxy settings, so requests arrive with the
+ * absolute URL in the request line. Starting content comes from data.json beside this file; everything
+ * users create is kept in memory and computed from the requests.
+ */
+package apistub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public class ApiServer {
+
+	public static final int SUCCESS = 1000, PARAM_ERROR = 1002, SERVER_ERROR = 1003, NEED_LOGIN = 4008,
+			TOKEN_INVALID = 9001;
+
+	/** One request: its path, parameters (query, form or multipart fields), files and headers. */
+	public static class Req {
+		public String method;
+		public String path;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		public final Map<String, String> headers = new HashMap<String, String>();
+		/** The logged-in user that the token belongs to, if any. */
+		public JSONObject user;
+
+		public String p(String key) {
+			String v = params.get(key);
+			return v == null ? "" : v.trim();
+		}
+	}
+
+	/** An answer that ends the request with a code and message. */
+	public static class ApiError extends RuntimeException {
+		final int code;
+
+		public ApiError(int code, String message) {
+			super(message);
+			this.code = code;
+		}
+	}
+
+	public interface Route {
+		Object handle(Req req);
+	}
+
+	private HttpServer server;
+	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, byte[]> staticFiles = new HashMap<String, byte[]>();
+	/** token -> userId ("" while nobody logged in with it). */
+	private final Map<String, String> tokens = new HashMap<String, String>();
+	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+
+	public final JSONObject data;
+	public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+	private int nextId = 1000;
+
+	public ApiServer() {
+		try (InputStream in = ApiServer.class.getResourceAsStream("/data.json")) {
+			data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		for (Object o : data.getJSONArray("users")) {
+			JSONObject u = (JSONObject) o;
+			users.put(u.getString("userId"), u);
+		}
+		Route newToken = new Route() {
+			@Override
+			public Object handle(Req req) {
+				String token = UUID.randomUUID().toString().replace("-", "");
+				synchronized (tokens) {
+					tokens.put(token, "");
+				}
+				JSONObject t = new JSONObject();
+				t.put("token", token);
+				return t;
+			}
+		};
+		route("/app/open/getToken", newToken);
+		route("/heika/open/getToken", newToken);
+		UserApi.install(this);
+	}
+
+	public void route(String path, Route route) {
+		routes.put(path, route);
+	}
+
+	public void serve(String path, byte[] content) {
+		staticFiles.put(path, content);
+	}
+
+	public synchronized String newId() {
+		return String.valueOf(++nextId);
+	}
+
+	public void log(String line) {
+		log.add(line);
+		System.out.println("[server] " + line);
+	}
+
+	public List<String> log() {
+		return new ArrayList<String>(log);
+	}
+
+	/** Binds the request's token to the user (login), or unbinds it (null). */
+	public void bind(Req req, JSONObject user) {
+		synchronized (tokens) {
+			tokens.put(req.p("token"), user == null ? "" : user.getString("userId"));
+		}
+	}
+
+	public JSONObject findUser(String key, String value) {
+		for (JSONObject u : users.values()) {
+			if (value.equals(u.getString(key))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	public int start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", this::exchange);
+		server.start();
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void exchange(HttpExchange ex) throws IOException {
+		byte[] out;
+		String type = "application/json;charset=utf-8";
+		try {
+			URI uri = ex.getRequestURI();
+			String path = uri.getPath();
+			if (staticFiles.containsKey(path)) {
+				out = staticFiles.get(path);
+				type = "application/octet-stream";
+			} else {
+				Req req = parse(ex, uri);
+				out = answer(req).getBytes(StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			out = result(SERVER_ERROR, "服务器错误", null).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	String answer(Req req) {
+		Route route = routes.get(req.path);
+		try {
+			boolean needsLogin = req.path.startsWith("/heika/notOpen/");
+			String token = req.p("token");
+			if (needsLogin || req.path.equals("/heika/open/user/login")) {
+				String userId;
+				synchronized (tokens) {
+					userId = tokens.get(token);
+				}
+				if (token.isEmpty() && needsLogin) {
+					throw new ApiError(NEED_LOGIN, "请先登录");
+				}
+				if (userId == null) {
+					throw new ApiError(TOKEN_INVALID, "token无效");
+				}
+				req.user = users.get(userId);
+				if (needsLogin && req.user == null) {
+					throw new ApiError(NEED_LOGIN, "请先登录");
+				}
+			}
+			if (route == null) {
+				throw new ApiError(SERVER_ERROR, "接口不存在");
+			}
+			synchronized (this) {
+				return result(SUCCESS, "成功", route.handle(req));
+			}
+		} catch (ApiError e) {
+			return result(e.code, e.getMessage(), null);
+		}
+	}
+
+	static String result(int code, String message, Object datas) {
+		JSONObject r = new JSONObject(true);
+		r.put("code", code);
+		r.put("message", message);
+		r.put("datas", datas);
+		return r.toJSONString();
+	}
+
+	/** A page of rows as the app's BaseListData reads it. */
+	public static JSONObject page(Req req, List<?> all) {
+		int pageNo = req.p("pageNo").isEmpty() ? 1 : Integer.parseInt(req.p("pageNo"));
+		int pageSize = req.p("pageSize").isEmpty() ? 15 : Integer.parseInt(req.p("pageSize"));
+		int from = Math.min(all.size(), (pageNo - 1) * pageSize);
+		JSONObject d = new JSONObject();
+		List<?> rows = all.subList(from, Math.min(all.size(), from + pageSize));
+		d.put("rows", new JSONArray(new ArrayList<Object>(rows)));
+		d.put("total", rows.size());
+		return d;
+	}
+
+	private Req parse(HttpExchange ex, URI uri) throws IOException {
+		Req req = new Req();
+		req.method = ex.getRequestMethod();
+		req.path = uri.getPath();
+		for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+			req.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+		}
+		form(uri.getRawQuery(), req.params);
+		byte[] body = readAll(ex.getRequestBody());
+		String ct = req.headers.get("content-type");
+		if (ct != null && ct.startsWith("multipart/form-data")) {
+			multipart(body, ct.substring(ct.indexOf("boundary=") + 9), req);
+		} else if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
+			form(new String(body, StandardCharsets.UTF_8), req.params);
+		}
+		return req;
+	}
+
+	private static void form(String s, Map<String, String> into) throws IOException {
+		if (s == null || s.isEmpty()) {
+			return;
+		}
+		for (String pair : s.split("&")) {
+			int i = pair.indexOf('=');
+			String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
+			into.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+		}
+	}
+
+	private static void multipart(byte[] body, String boundary, Req req) {
+		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		int pos = indexOf(body, delim, 0);
+		while (pos >= 0) {
+			int start = pos + delim.length + 2; // past CRLF
+			int next = indexOf(body, delim, start);
+			if (next < 0) {
+				break;
+			}
+			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+			byte[] content = new byte[next - 2 - (headEnd + 4)];
+			System.arraycopy(body, headEnd + 4, content, 0, content.length);
+			String name = attr(head, "name");
+			if (head.contains("filename=")) {
+				req.files.put(name, content);
+			} else {
+				req.params.put(name, new String(content, StandardCharsets.UTF_8));
+			}
+			pos = next;
+		}
+	}
+
+	private static String attr(String head, String key) {
+		int i = head.indexOf(" " + key + "=\"") + key.length() + 3;
+		return head.substring(i, head.indexOf('"', i));
+	}
+
+	private static int indexOf(byte[] data, byte[] pattern, int from) {
+		outer:
+		for (int i = from; i <= data.length - pattern.length; i++) {
+			for (int j = 0; j < pattern.length; j++) {
+				if (data[i + j] != pattern[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			bos.write(buf, 0, n);
+		}
+		return bos.toByteArray();
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = new ApiServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		System.out.println("API stand-in on 127.0.0.1:" + port);
+	}
+}
