@@ -151,7 +151,25 @@ public class ApiServer {
 		server.stop(0);
 	}
 
+	private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+	private volatile long lastDone;
+
+	/** Whether a request is being answered, or was answered just now. */
+	public boolean busy() {
+		return inFlight.get() > 0 || System.currentTimeMillis() - lastDone < 300;
+	}
+
 	private void exchange(HttpExchange ex) throws IOException {
+		inFlight.incrementAndGet();
+		try {
+			answer(ex);
+		} finally {
+			inFlight.decrementAndGet();
+			lastDone = System.currentTimeMillis();
+		}
+	}
+
+	private void answer(HttpExchange ex) throws IOException {
 		byte[] out;
 		String type = "application/json;charset=utf-8";
 		try {

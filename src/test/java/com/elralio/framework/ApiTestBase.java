@@ -9,14 +9,17 @@ import com.elralio.framework.core.FrameworkConfig;
 import com.elralio.framework.core.KsfcFramework;
 import com.elralio.framework.core.cache.PreferencesManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
+import apprunner.AppRunner;
 
 /**
  * Starts the API stand-in once on loopback and points the app's proxy at it.
@@ -38,6 +41,27 @@ public abstract class ApiTestBase {
 			KsfcFramework.init(RuntimeEnvironment.getApplication(), new FrameworkConfig());
 		}
 		Session.getInstance().clear();
+		APPManager.getInstance().exit();
+	}
+
+	/** The app as the phone runs it, started from its launcher. */
+	protected AppRunner app;
+
+	protected AppRunner startApp() throws Exception {
+		app = new AppRunner(server);
+		app.start();
+		return app;
+	}
+
+	@After
+	public void stopApp() {
+		if (app != null) {
+			app.stop();
+		}
+	}
+
+	protected static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Runs the main looper until the condition holds (background calls answered). */

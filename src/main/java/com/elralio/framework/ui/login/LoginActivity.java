@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity {
 							ChatActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						// it is single chat
-						intent.putExtra("toChatUsername", "service001");
+						intent.putExtra("toChatUsername", "support001");
 			intent.putExtra("chatType", 1);
 						startActivity(intent);
 				finish();;

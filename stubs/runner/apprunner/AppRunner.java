@@ -1,0 +1,382 @@
+/*
+ * The start: runs the real App and its launcher SplashActivity under Robolectric against the API
+ * server stand-in, doing the phone's part (starting and finishing activities, handing results back)
+ * and reading one command a line from the file named by -Dscript, or from standard input:
+ *   screen | type ID TEXT | tap ID | item ID N | back | wait | photo PATH | gps LAT LNG [ADDRESS]
+ * Started by stubs/run.
+ */
+package apprunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import apistub.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner {
+
+	/** A running activity and, if it was started for a result, who asked and with which code. */
+	static class Running {
+		ActivityController<? extends Activity> controller;
+		Activity caller;
+		int requestCode = -1;
+	}
+
+	final List<Running> stack = new ArrayList<Running>();
+	/** The last intent the app sent outside itself (camera, gallery, settings), with its caller. */
+	Running outside;
+	Intent outsideIntent;
+	ApiServer server;
+
+	@Test
+	public void run() throws Exception {
+		server = new ApiServer();
+		int port = server.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		start();
+		String script = System.getProperty("script", "");
+		BufferedReader in = new BufferedReader(new InputStreamReader(
+				script.isEmpty() ? System.in : new FileInputStream(script), StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null; ) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			try {
+				command(line);
+			} catch (Exception e) {
+				System.out.println("error: " + e);
+			}
+		}
+		stop();
+		server.stop();
+	}
+
+	public AppRunner() {
+	}
+
+	public AppRunner(ApiServer server) {
+		this.server = server;
+	}
+
+	/** Starts the launcher activity, as the phone does. */
+	public void start() throws Exception {
+		launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.elralio.framework.SplashActivity")));
+		settle();
+	}
+
+	/** Ends every activity still running. */
+	public void stop() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).controller.get();
+			if (!a.isDestroyed()) {
+				stack.get(i).controller.pause().stop().destroy();
+			}
+		}
+		stack.clear();
+	}
+
+	/** Runs one command, then follows what the app did. */
+	public void command(String line) throws Exception {
+		String[] w = line.split("\\s+", 3);
+		switch (w[0]) {
+		case "screen":
+			printScreen();
+			break;
+		case "type":
+			((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+			break;
+		case "tap":
+			View v = find(w[1]);
+			if (!v.performClick() && v.getParent() instanceof View) {
+				((View) v.getParent()).performClick();
+			}
+			break;
+		case "item":
+			item(find(w[1]), Integer.parseInt(w[2]));
+			break;
+		case "back":
+			back();
+			break;
+		case "wait":
+			waitForApp();
+			break;
+		default:
+			System.out.println("unknown command: " + w[0]);
+		}
+		settle();
+	}
+
+	/** Taps row N of a list or grid: the row's own click listener, else the list's item click. */
+	void item(View view, int n) {
+		if (view instanceof ViewPager) {
+			((ViewPager) view).setCurrentItem(n);
+			return;
+		}
+		AdapterView<?> list = view instanceof AdapterView ? (AdapterView<?>) view
+				: (AdapterView<?>) ((ViewGroup) view).getChildAt(0);
+		View row = list.getAdapter().getView(n, null, list);
+		if (row.hasOnClickListeners()) {
+			row.performClick();
+		} else {
+			list.performItemClick(row, n, list.getAdapter().getItemId(n));
+		}
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	void launch(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Running r = new Running();
+		r.controller = Robolectric.buildActivity(cls, intent);
+		Activity previous = top();
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			for (Running old : new ArrayList<Running>(stack)) {
+				old.controller.get().finish();
+			}
+		}
+		stack.add(r);
+		r.controller.create().start().postCreate(null).resume().visible();
+		if (previous != null && !previous.isFinishing()) {
+			for (Running p : stack) {
+				if (p.controller.get() == previous) {
+					p.controller.pause().stop();
+				}
+			}
+		}
+	}
+
+	/** Runs what is due on the main thread and follows activities started or finished. */
+	void settle() throws Exception {
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = false;
+			ShadowActivity.IntentForResult next = top() != null ? shadowOf(top()).getNextStartedActivityForResult() : null;
+			Intent started = next != null ? next.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (started != null) {
+				changed = true;
+				Activity caller = top();
+				if (started.getComponent() == null) {
+					outside = new Running();
+					outside.caller = caller;
+					outside.requestCode = next != null ? next.requestCode : -1;
+					outsideIntent = started;
+					System.out.println("(opened outside the app: " + started.getAction() + ")");
+				} else {
+					launch(started);
+					Running r = stack.get(stack.size() - 1);
+					r.caller = caller;
+					r.requestCode = next != null ? next.requestCode : -1;
+				}
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Running r = stack.get(i);
+				Activity a = r.controller.get();
+				if (a.isFinishing() || a.isDestroyed()) {
+					changed = true;
+					boolean wasTop = i == stack.size() - 1;
+					stack.remove(i);
+					if (!a.isDestroyed()) {
+						r.controller.pause().stop().destroy();
+					}
+					if (r.requestCode >= 0 && r.caller != null && !r.caller.isFinishing()) {
+						shadowOf(r.caller).callOnActivityResult(r.requestCode, shadowOf(a).getResultCode(),
+								shadowOf(a).getResultIntent());
+					}
+					if (wasTop && !stack.isEmpty()) {
+						stack.get(stack.size() - 1).controller.restart().start().resume();
+					}
+				}
+			}
+			if (!changed) {
+				return;
+			}
+		}
+	}
+
+	/** Lets the app run (and its clock advance) until its background calls have answered. */
+	void waitForApp() throws Exception {
+		long quietSince = System.currentTimeMillis();
+		long end = System.currentTimeMillis() + 20000;
+		for (int i = 0; System.currentTimeMillis() < end; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			settle();
+			Thread.sleep(20);
+			if (server.busy()) {
+				quietSince = System.currentTimeMillis();
+			}
+			if (i >= 30 && System.currentTimeMillis() - quietSince > 400) {
+				break;
+			}
+		}
+	}
+
+	Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	public View find(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+		if (id == 0) {
+			id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+		}
+		Dialog d = dialog();
+		View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
+		if (v == null && top() != null) {
+			v = find(top().getWindow().getDecorView(), id);
+		}
+		if (v == null) {
+			throw new IllegalArgumentException("no view " + idName);
+		}
+		return v;
+	}
+
+	/** The shown view with that id, looking past hidden ones that share it. */
+	private static View find(View root, int id) {
+		if (root.getId() == id && root.isShown()) {
+			return root;
+		}
+		if (root instanceof ViewGroup && !(root instanceof AdapterView)) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View v = find(g.getChildAt(i), id);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	void printScreen() {
+		Activity a = top();
+		System.out.println("screen: " + (a == null ? "(none)" : a.getClass().getSimpleName()));
+		if (a != null) {
+			print(a.getWindow().getDecorView(), "  ");
+		}
+		Dialog d = dialog();
+		if (d != null) {
+			System.out.println("dialog:");
+			print(d.getWindow().getDecorView(), "  ");
+		}
+		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null) {
+			System.out.println("toast: " + toast);
+			ShadowToast.reset();
+		}
+	}
+
+	private void print(View v, String indent) {
+		if (!v.isShown()) {
+			return;
+		}
+		String name = name(v);
+		if (name != null) {
+			StringBuilder sb = new StringBuilder(indent).append(name);
+			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+				sb.append(": ").append(((TextView) v).getText());
+			}
+			if (v instanceof Checkable) {
+				sb.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
+			}
+			if (v instanceof TextView || v instanceof Checkable || v instanceof AdapterView || v.hasOnClickListeners()) {
+				System.out.println(sb);
+			}
+		}
+		if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			Adapter adapter = list.getAdapter();
+			int n = adapter == null ? 0 : adapter.getCount();
+			for (int i = 0; i < n; i++) {
+				View row = adapter.getView(i, null, (ViewGroup) v);
+				System.out.println(indent + "  [" + i + "] " + texts(row));
+			}
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				print(g.getChildAt(i), indent);
+			}
+		}
+	}
+
+	private static String name(View v) {
+		if (v.getId() == View.NO_ID) {
+			return null;
+		}
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			return t.length() == 0 ? "" : t.toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup && !(v instanceof AbsListView)) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				String t = texts(g.getChildAt(i));
+				if (!t.isEmpty()) {
+					sb.append(sb.length() > 0 ? " | " : "").append(t);
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	void back() {
+		Dialog d = dialog();
+		if (d != null) {
+			d.onBackPressed();
+			return;
+		}
+		Activity a = top();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+}
