@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,9 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,11 +90,11 @@ public class AppRunner {
 		server.stop();
 	}
 
-	public AppRunner() {
-	}
-
-	public AppRunner(ApiServer server) {
-		this.server = server;
+	/** The phone, talking to that API stand-in. */
+	public static AppRunner with(ApiServer server) {
+		AppRunner app = new AppRunner();
+		app.server = server;
+		return app;
 	}
 
 	/** Starts the launcher activity, as the phone does. */
@@ -134,10 +139,30 @@ public class AppRunner {
 		case "wait":
 			waitForApp();
 			break;
+		case "photo":
+			photo(new File(line.substring(6).trim()));
+			break;
 		default:
 			System.out.println("unknown command: " + w[0]);
 		}
 		settle();
+	}
+
+	/** Answers the camera or gallery that the app opened with that picture file. */
+	void photo(File picture) throws Exception {
+		if (outside == null || outside.caller == null) {
+			throw new IllegalStateException("no camera or gallery is open");
+		}
+		Intent result = null;
+		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outsideIntent.getAction())) {
+			Uri out = outsideIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Files.copy(picture.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} else {
+			result = new Intent().setData(Uri.fromFile(picture));
+		}
+		Running r = outside;
+		outside = null;
+		shadowOf(r.caller).callOnActivityResult(r.requestCode, Activity.RESULT_OK, result);
 	}
 
 	/** Taps row N of a list or grid: the row's own click listener, else the list's item click. */
@@ -187,8 +212,9 @@ public class AppRunner {
 		for (int round = 0; round < 50; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = false;
+			// every start is kept twice, with and without its request code: take both
 			ShadowActivity.IntentForResult next = top() != null ? shadowOf(top()).getNextStartedActivityForResult() : null;
-			Intent started = next != null ? next.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (started != null) {
 				changed = true;
 				Activity caller = top();

@@ -41,6 +41,8 @@ public class ApiServer {
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		public final Map<String, String> headers = new HashMap<String, String>();
+		/** The answer's message. */
+		public String message = "成功";
 		/** The logged-in user that the token belongs to, if any. */
 		public JSONObject user;
 
@@ -73,7 +75,7 @@ public class ApiServer {
 
 	public final JSONObject data;
 	public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
-	private int nextId = 1000;
+	private int nextId = 10000;
 
 	public ApiServer() {
 		try (InputStream in = ApiServer.class.getResourceAsStream("/data.json")) {
@@ -218,7 +220,8 @@ public class ApiServer {
 				throw new ApiError(SERVER_ERROR, "接口不存在");
 			}
 			synchronized (this) {
-				return result(SUCCESS, "成功", route.handle(req));
+				Object datas = route.handle(req);
+				return result(SUCCESS, req.message, datas);
 			}
 		} catch (ApiError e) {
 			return result(e.code, e.getMessage(), null);

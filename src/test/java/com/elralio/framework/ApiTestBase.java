@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.elralio.framework.common.Session;
+import com.elralio.framework.ui.home.MineFragment;
 import com.elralio.framework.core.FrameworkConfig;
 import com.elralio.framework.core.KsfcFramework;
 import com.elralio.framework.core.cache.PreferencesManager;
@@ -42,13 +43,14 @@ public abstract class ApiTestBase {
 		}
 		Session.getInstance().clear();
 		APPManager.getInstance().exit();
+		MineFragment.labList.clear();
 	}
 
 	/** The app as the phone runs it, started from its launcher. */
 	protected AppRunner app;
 
 	protected AppRunner startApp() throws Exception {
-		app = new AppRunner(server);
+		app = AppRunner.with(server);
 		app.start();
 		return app;
 	}

@@ -191,7 +191,7 @@ public class MyLabelActivity extends BaseActivity {
 				intent = new Intent(getApplicationContext(),
 						ChatActivity.class);
 				// it is single chat
-				intent.putExtra("toChatUsername", "service001");
+				intent.putExtra("toChatUsername", "support001");
 				intent.putExtra("chatType", 1);
 				startActivity(intent);
 			}
