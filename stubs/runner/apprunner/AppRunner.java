@@ -9,9 +9,14 @@ package apprunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -24,6 +29,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
+
+import com.amap.api.location.AMapLocationClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +51,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import apistub.ApiServer;
 
@@ -99,6 +108,8 @@ public class AppRunner {
 
 	/** Starts the launcher activity, as the phone does. */
 	public void start() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
 		launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.elralio.framework.SplashActivity")));
 		settle();
 	}
@@ -139,6 +150,9 @@ public class AppRunner {
 		case "wait":
 			waitForApp();
 			break;
+		case "gps":
+			gps(line.substring(4).trim().split("\\s+", 3));
+			break;
 		case "photo":
 			photo(new File(line.substring(6).trim()));
 			break;
@@ -146,6 +160,21 @@ public class AppRunner {
 			System.out.println("unknown command: " + w[0]);
 		}
 		settle();
+	}
+
+	/** Sets the phone's position, and the place name the geocoder gives for it. */
+	void gps(String[] w) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(Double.parseDouble(w[0]));
+		fix.setLongitude(Double.parseDouble(w[1]));
+		fix.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Address place = new Address(Locale.CHINA);
+		place.setLatitude(fix.getLatitude());
+		place.setLongitude(fix.getLongitude());
+		place.setAddressLine(0, w.length > 2 ? w[2] : w[0] + "," + w[1]);
+		shadowOf(AMapLocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(place));
 	}
 
 	/** Answers the camera or gallery that the app opened with that picture file. */

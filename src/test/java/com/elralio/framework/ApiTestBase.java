@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.easemob.chat.EMChatManager;
 import com.elralio.framework.common.Session;
 import com.elralio.framework.ui.home.MineFragment;
 import com.elralio.framework.core.FrameworkConfig;
@@ -44,6 +45,7 @@ public abstract class ApiTestBase {
 		Session.getInstance().clear();
 		APPManager.getInstance().exit();
 		MineFragment.labList.clear();
+		EMChatManager.getInstance().logout(null);
 	}
 
 	/** The app as the phone runs it, started from its launcher. */

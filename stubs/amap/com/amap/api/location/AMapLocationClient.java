@@ -21,6 +21,16 @@ import java.util.Locale;
  */
 public class AMapLocationClient {
 
+	private static Geocoder geocoder;
+
+	/** The one geocoder that names places here (Android's, so the phone's settings decide its answers). */
+	public static synchronized Geocoder geocoder(Context context) {
+		if (geocoder == null) {
+			geocoder = new Geocoder(context.getApplicationContext(), Locale.CHINA);
+		}
+		return geocoder;
+	}
+
 	private final Context context;
 	private AMapLocationListener listener;
 	private boolean started;
@@ -64,7 +74,7 @@ public class AMapLocationClient {
 		}
 		Address place = null;
 		try {
-			List<Address> list = new Geocoder(context, Locale.CHINA).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+			List<Address> list = geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
 			if (list != null && !list.isEmpty()) {
 				place = list.get(0);
 			}

@@ -1,9 +1,11 @@
 package com.easemob.chatuidemo.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +23,8 @@ import com.elralio.travelvip.R;
  */
 public class ChatActivity extends BaseActivity {
 
+    private static final int REQUEST_CODE_MAP = 1;
+
     private String toChatUsername;
     private EditText mEditTextContent;
     private MessageAdapter adapter;
@@ -37,8 +41,23 @@ public class ChatActivity extends BaseActivity {
         getTitleBar().setCenterShow(toChatUsername);
         mEditTextContent = (EditText) findViewById(R.id.et_sendmessage);
         adapter = new MessageAdapter(this);
-        ((ListView) findViewById(R.id.list)).setAdapter(adapter);
+        ListView list = (ListView) findViewById(R.id.list);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EMMessage message = adapter.getItem(position);
+                if (message.getType() == EMMessage.Type.LOCATION) {
+                    Intent intent = new Intent(ChatActivity.this, GaodeMapActivity.class);
+                    intent.putExtra("latitude", message.getLatitude());
+                    intent.putExtra("longitude", message.getLongitude());
+                    intent.putExtra("address", message.getAddress());
+                    startActivity(intent);
+                }
+            }
+        });
         setViewClick(R.id.btn_send);
+        setViewClick(R.id.container_location);
         refresh();
     }
 
@@ -77,6 +96,18 @@ public class ChatActivity extends BaseActivity {
                     mEditTextContent.setText("");
                 }
                 break;
+            case R.id.container_location:
+                startActivityForResult(new Intent(this, GaodeMapActivity.class), REQUEST_CODE_MAP);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_MAP && resultCode == RESULT_OK) {
+            sendMessage(EMMessage.createLocationSendMessage(data.getDoubleExtra("latitude", 0),
+                    data.getDoubleExtra("longitude", 0), data.getStringExtra("address"), toChatUsername));
         }
     }
 

@@ -6,16 +6,15 @@ package com.amap.api.services.geocoder;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /** Reverse geocoding through Android's Geocoder: the places near a point, as PoiItems. */
 public class GeocodeSearch {
@@ -44,8 +43,7 @@ public class GeocodeSearch {
 		final List<PoiItem> pois = new ArrayList<PoiItem>();
 		int code = 1000;
 		try {
-			List<Address> list = new Geocoder(context, Locale.CHINA)
-					.getFromLocation(query.point.getLatitude(), query.point.getLongitude(), 10);
+			List<Address> list = AMapLocationClient.geocoder(context).getFromLocation(query.point.getLatitude(), query.point.getLongitude(), 10);
 			for (int i = 0; list != null && i < list.size(); i++) {
 				Address a = list.get(i);
 				String line = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : "";
