@@ -18,6 +18,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -76,9 +78,7 @@ public class AppRunner {
 	@Test
 	public void run() throws Exception {
 		server = new ApiServer();
-		int port = server.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		server.start(0);
 		start();
 		String script = System.getProperty("script", "");
 		BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -108,6 +108,7 @@ public class AppRunner {
 
 	/** Starts the launcher activity, as the phone does. */
 	public void start() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.elralio.framework.SplashActivity")));

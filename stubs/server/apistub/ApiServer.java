@@ -102,6 +102,7 @@ public class ApiServer {
 		route("/app/open/getToken", newToken);
 		route("/heika/open/getToken", newToken);
 		UserApi.install(this);
+		AccountApi.install(this);
 	}
 
 	public void route(String path, Route route) {
@@ -141,16 +142,29 @@ public class ApiServer {
 		return null;
 	}
 
+	private SocksProxy socks;
+
+	/**
+	 * Starts on loopback and points this JVM at it: the HTTP proxy settings for the app's HTTP clients,
+	 * the SOCKS settings for code that opens plain sockets. Answers the HTTP port.
+	 */
 	public int start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::exchange);
 		server.start();
-		return server.getAddress().getPort();
+		int httpPort = server.getAddress().getPort();
+		socks = new SocksProxy("203.0.113.10", 8070, httpPort);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(httpPort));
+		System.setProperty("socksProxyHost", "127.0.0.1");
+		System.setProperty("socksProxyPort", String.valueOf(socks.port()));
+		return httpPort;
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
 		server.stop(0);
+		socks.close();
 	}
 
 	private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
@@ -316,6 +330,12 @@ public class ApiServer {
 			return i;
 		}
 		return -1;
+	}
+
+	/** A 1x1 transparent PNG. */
+	static byte[] blankPng() {
+		return java.util.Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {

@@ -35,9 +35,7 @@ public abstract class ApiTestBase {
 	public void startServer() throws Exception {
 		if (server == null) {
 			server = new ApiServer();
-			int port = server.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(port));
+			server.start(0);
 		}
 		if (KsfcFramework.getContext() != RuntimeEnvironment.getApplication()) {
 			KsfcFramework.init(RuntimeEnvironment.getApplication(), new FrameworkConfig());

@@ -15,6 +15,7 @@ import com.easemob.chat.EMMessage;
 import com.elralio.framework.common.BaseActivity;
 import com.elralio.framework.core.adapter.KsfcBaseAdapter;
 import com.elralio.framework.core.adapter.KsfcBaseAdapterHelper;
+import com.elralio.framework.ui.mine.MyActitivity;
 import com.elralio.framework.widget.TitleBar;
 import com.elralio.travelvip.R;
 
@@ -37,8 +38,9 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
         toChatUsername = getIntent().getStringExtra("toChatUsername");
-        getTitleBar().setMode(TitleBar.TitleMode.NULL_TEXT_NULL);
+        getTitleBar().setMode(TitleBar.TitleMode.NULL_TEXT_TEXT);
         getTitleBar().setCenterShow(toChatUsername);
+        getTitleBar().setRightShow("我的");
         mEditTextContent = (EditText) findViewById(R.id.et_sendmessage);
         adapter = new MessageAdapter(this);
         ListView list = (ListView) findViewById(R.id.list);
@@ -117,6 +119,7 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     public void onTitleRightClick() {
+        startActivity(MyActitivity.class);
     }
 
     class MessageAdapter extends KsfcBaseAdapter<EMMessage> {

@@ -2,6 +2,7 @@ package com.elralio.framework.common;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.elralio.framework.beans.BlackCardDetailResult;
 import com.elralio.framework.beans.UserInfo;
 import com.elralio.framework.core.JsonMananger;
@@ -41,7 +42,7 @@ public class Session {
         if (userInfo == null) {
             String json = pfm().get("user");
             if (!TextUtils.isEmpty(json)) {
-                userInfo = JsonMananger.jsonToBean(json, UserInfo.class);
+                userInfo = JSON.parseObject(json, UserInfo.class);
             }
         }
         return userInfo;
@@ -61,7 +62,7 @@ public class Session {
         if (cardInfo == null) {
             String json = pfm().get("card");
             if (!TextUtils.isEmpty(json)) {
-                cardInfo = JsonMananger.jsonToBean(json, BlackCardDetailResult.BlackCardDetail.class);
+                cardInfo = JSON.parseObject(json, BlackCardDetailResult.BlackCardDetail.class);
                 isBlack = true;
             }
         }

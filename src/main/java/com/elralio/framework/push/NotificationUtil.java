@@ -136,7 +136,7 @@ public class NotificationUtil {
 
             mBuilder.setTicker(notify.ticker);
             mBuilder.setContentText(notify.content);
-            Notification n = mBuilder.build();
+            Notification n = mBuilder.getNotification();
             nm.cancel(notify.notifyId);
             nm.notify(notify.notifyId, n);
         }
