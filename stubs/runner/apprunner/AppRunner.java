@@ -29,6 +29,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
@@ -143,7 +144,8 @@ public class AppRunner {
 			}
 			break;
 		case "item":
-			item(find(w[1]), Integer.parseInt(w[2]));
+			String[] n = w[2].split("\\s+");
+			item(find(w[1]), Integer.parseInt(n[0]), n.length > 1 ? n[1] : null);
 			break;
 		case "back":
 			back();
@@ -195,8 +197,11 @@ public class AppRunner {
 		shadowOf(r.caller).callOnActivityResult(r.requestCode, Activity.RESULT_OK, result);
 	}
 
-	/** Taps row N of a list or grid: the row's own click listener, else the list's item click. */
-	void item(View view, int n) {
+	/**
+	 * Taps row N of a list or grid: the view CHILD in it when named, else the row's own click listener,
+	 * else the list's item click.
+	 */
+	void item(View view, int n, String child) {
 		if (view instanceof ViewPager) {
 			((ViewPager) view).setCurrentItem(n);
 			return;
@@ -204,7 +209,10 @@ public class AppRunner {
 		AdapterView<?> list = view instanceof AdapterView ? (AdapterView<?>) view
 				: (AdapterView<?>) ((ViewGroup) view).getChildAt(0);
 		View row = list.getAdapter().getView(n, null, list);
-		if (row.hasOnClickListeners()) {
+		if (child != null) {
+			int id = row.getResources().getIdentifier(child, "id", row.getContext().getPackageName());
+			row.findViewById(id).performClick();
+		} else if (row.hasOnClickListeners()) {
 			row.performClick();
 		} else {
 			list.performItemClick(row, n, list.getAdapter().getItemId(n));
@@ -308,6 +316,12 @@ public class AppRunner {
 		return d != null && d.isShowing() ? d : null;
 	}
 
+	/** The content of an open popup window, if any. */
+	View popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p.getContentView() : null;
+	}
+
 	public View find(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
@@ -316,6 +330,9 @@ public class AppRunner {
 		}
 		Dialog d = dialog();
 		View v = d != null ? d.getWindow().getDecorView().findViewById(id) : null;
+		if (v == null && popup() != null) {
+			v = popup().findViewById(id);
+		}
 		if (v == null && top() != null) {
 			v = find(top().getWindow().getDecorView(), id);
 		}
@@ -352,6 +369,10 @@ public class AppRunner {
 		if (d != null) {
 			System.out.println("dialog:");
 			print(d.getWindow().getDecorView(), "  ");
+		}
+		if (popup() != null) {
+			System.out.println("popup:");
+			print(popup(), "  ");
 		}
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null) {

@@ -25,15 +25,6 @@ class AccountApi {
 				return UserApi.view(req.user);
 			}
 		});
-		s.route("/heika/notOpen/userBlackCard/ifBlack", new ApiServer.Route() {
-			@Override
-			public Object handle(ApiServer.Req req) {
-				if (req.user.getJSONObject("card") == null) {
-					throw new ApiServer.ApiError(ApiServer.PARAM_ERROR, "您还不是黑卡会员");
-				}
-				return null;
-			}
-		});
 		s.route("/heika/notOpen/userBlackCard/getUserBlackCardDetail", new ApiServer.Route() {
 			@Override
 			public Object handle(ApiServer.Req req) {

@@ -75,6 +75,8 @@ public class ApiServer {
 
 	public final JSONObject data;
 	public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+	/** Every order by its number: card, product and service orders ("kind"). */
+	public final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 	private int nextId = 10000;
 
 	public ApiServer() {
@@ -103,6 +105,7 @@ public class ApiServer {
 		route("/heika/open/getToken", newToken);
 		UserApi.install(this);
 		AccountApi.install(this);
+		BlackCardApi.install(this);
 	}
 
 	public void route(String path, Route route) {

@@ -10,7 +10,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class WXAPIFactory {
 
-	/** An api whose requests never reach WeChat: sendReq answers false, nothing is paid. */
+	/** An api whose requests never reach WeChat (no WeChat app here): sendReq answers false, nothing is paid. */
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new IWXAPI() {
 			@Override
@@ -21,6 +21,11 @@ public class WXAPIFactory {
 			@Override
 			public boolean sendReq(BaseReq req) {
 				return false;
+			}
+
+			@Override
+			public int getWXAppSupportAPI() {
+				return 0;
 			}
 		};
 	}

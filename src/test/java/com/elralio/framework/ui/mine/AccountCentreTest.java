@@ -53,7 +53,7 @@ public class AccountCentreTest extends ApiTestBase {
 		toAccountCentre();
 		assertTrue(app.top() instanceof MyActitivity);
 		assertEquals("黑卡会员", text("act_my_yidenglu_name"));
-		assertEquals("0.00", text("act_my_money"));
+		assertEquals("100000.00", text("act_my_money"));
 		assertEquals("暂无", text("act_my_huiji"));
 		assertEquals(8, ((GridView) app.find("act_my_gv")).getAdapter().getCount());
 		app.command("tap act_my_yidenglu_icon");
