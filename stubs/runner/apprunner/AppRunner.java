@@ -23,12 +23,15 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,6 +60,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import apistub.ApiServer;
 
@@ -120,8 +125,12 @@ public class AppRunner {
 	public void stop() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Activity a = stack.get(i).controller.get();
-			if (!a.isDestroyed()) {
-				stack.get(i).controller.pause().stop().destroy();
+			try {
+				if (!a.isDestroyed()) {
+					stack.get(i).controller.pause().stop().destroy();
+				}
+			} catch (RuntimeException e) {
+				System.out.println("error: " + e);
 			}
 		}
 		stack.clear();
@@ -147,6 +156,9 @@ public class AppRunner {
 			String[] n = w[2].split("\\s+");
 			item(find(w[1]), Integer.parseInt(n[0]), n.length > 1 ? n[1] : null);
 			break;
+		case "pull":
+			pull(find(w[1]), "up".equals(w.length > 2 ? w[2] : "down"));
+			break;
 		case "back":
 			back();
 			break;
@@ -165,6 +177,26 @@ public class AppRunner {
 		settle();
 	}
 
+	/** Scrolls a pull-to-refresh list to its start or end and drags it on past, as a finger does. */
+	void pull(View view, boolean up) {
+		ListView list = (ListView) view.findViewById(android.R.id.list);
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		for (int pass = 0; pass < 3; pass++) {
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			if (up) {
+				list.scrollListBy(list.getHeight());
+			}
+		}
+		float from = view.getHeight() / 2f;
+		float to = up ? from - 400 : from + 400;
+		long t = System.currentTimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
+	}
+
 	/** Sets the phone's position, and the place name the geocoder gives for it. */
 	void gps(String[] w) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -177,6 +209,11 @@ public class AppRunner {
 		place.setLatitude(fix.getLatitude());
 		place.setLongitude(fix.getLongitude());
 		place.setAddressLine(0, w.length > 2 ? w[2] : w[0] + "," + w[1]);
+		Matcher m = Pattern.compile("^(.+?(?:省|自治区))?(.+?市)?").matcher(place.getAddressLine(0));
+		if (m.find()) {
+			place.setAdminArea(m.group(1) != null ? m.group(1) : m.group(2));
+			place.setLocality(m.group(2));
+		}
 		shadowOf(AMapLocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(place));
 	}
 
@@ -202,8 +239,22 @@ public class AppRunner {
 	 * else the list's item click.
 	 */
 	void item(View view, int n, String child) {
-		if (view instanceof ViewPager) {
-			((ViewPager) view).setCurrentItem(n);
+		ViewPager pager = view instanceof ViewPager ? (ViewPager) view
+				: view instanceof ViewGroup && ((ViewGroup) view).getChildAt(0) instanceof ViewPager
+						? (ViewPager) ((ViewGroup) view).getChildAt(0) : null;
+		if (pager != null) {
+			pager.setCurrentItem(n, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View page = pager.getChildAt(i);
+				if (page.getLeft() == n * pager.getWidth() && page.hasOnClickListeners()) {
+					page.performClick();
+				}
+			}
+			return;
+		}
+		if (isRowGroup(view)) {
+			((ViewGroup) view).getChildAt(n).performClick();
 			return;
 		}
 		AdapterView<?> list = view instanceof AdapterView ? (AdapterView<?>) view
@@ -334,7 +385,10 @@ public class AppRunner {
 			v = popup().findViewById(id);
 		}
 		if (v == null && top() != null) {
-			v = find(top().getWindow().getDecorView(), id);
+			v = find(top().getWindow().getDecorView(), id, false);
+		}
+		if (v == null && top() != null) {
+			v = find(top().getWindow().getDecorView(), id, true);
 		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + idName);
@@ -342,15 +396,15 @@ public class AppRunner {
 		return v;
 	}
 
-	/** The shown view with that id, looking past hidden ones that share it. */
-	private static View find(View root, int id) {
+	/** The shown view with that id, looking past hidden ones that share it (and into list rows if asked). */
+	private static View find(View root, int id, boolean intoLists) {
 		if (root.getId() == id && root.isShown()) {
 			return root;
 		}
-		if (root instanceof ViewGroup && !(root instanceof AdapterView)) {
+		if (root instanceof ViewGroup && (intoLists || !(root instanceof AdapterView))) {
 			ViewGroup g = (ViewGroup) root;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View v = find(g.getChildAt(i), id);
+				View v = find(g.getChildAt(i), id, intoLists);
 				if (v != null) {
 					return v;
 				}
@@ -402,9 +456,17 @@ public class AppRunner {
 			AdapterView<?> list = (AdapterView<?>) v;
 			Adapter adapter = list.getAdapter();
 			int n = adapter == null ? 0 : adapter.getCount();
-			for (int i = 0; i < n; i++) {
+			for (int i = 0; i < Math.min(n, 40); i++) {
 				View row = adapter.getView(i, null, (ViewGroup) v);
 				System.out.println(indent + "  [" + i + "] " + texts(row));
+			}
+			if (n > 40) {
+				System.out.println(indent + "  ... " + n + " rows");
+			}
+		} else if (name != null && isRowGroup(v)) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				System.out.println(indent + "  [" + i + "] " + texts(g.getChildAt(i)));
 			}
 		} else if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
@@ -412,6 +474,21 @@ public class AppRunner {
 				print(g.getChildAt(i), indent);
 			}
 		}
+	}
+
+	/** A group whose children have no ids of their own (tags, labels, pictures): shown and tapped as rows. */
+	private static boolean isRowGroup(View v) {
+		if (!(v instanceof ViewGroup) || ((ViewGroup) v).getChildCount() == 0) {
+			return false;
+		}
+		ViewGroup g = (ViewGroup) v;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View c = g.getChildAt(i);
+			if (c.getId() != View.NO_ID || !(c instanceof TextView || c instanceof ImageView)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static String name(View v) {

@@ -106,6 +106,7 @@ public class ApiServer {
 		UserApi.install(this);
 		AccountApi.install(this);
 		BlackCardApi.install(this);
+		ProductApi.install(this);
 	}
 
 	public void route(String path, Route route) {
@@ -133,6 +134,14 @@ public class ApiServer {
 	public void bind(Req req, JSONObject user) {
 		synchronized (tokens) {
 			tokens.put(req.p("token"), user == null ? "" : user.getString("userId"));
+		}
+	}
+
+	/** The logged-in user of the request's token, if any (for open answers that differ per user). */
+	public JSONObject userOf(Req req) {
+		synchronized (tokens) {
+			String id = tokens.get(req.p("token"));
+			return id == null ? null : users.get(id);
 		}
 	}
 
@@ -197,6 +206,9 @@ public class ApiServer {
 			if (staticFiles.containsKey(path)) {
 				out = staticFiles.get(path);
 				type = "application/octet-stream";
+			} else if (path.startsWith("/zhilang/share/product/")) {
+				out = ProductApi.page(this, path, parse(ex, uri)).getBytes(StandardCharsets.UTF_8);
+				type = "text/html;charset=utf-8";
 			} else {
 				Req req = parse(ex, uri);
 				out = answer(req).getBytes(StandardCharsets.UTF_8);
@@ -234,6 +246,7 @@ public class ApiServer {
 				}
 			}
 			if (route == null) {
+				log("no such endpoint: " + req.path);
 				throw new ApiError(SERVER_ERROR, "接口不存在");
 			}
 			synchronized (this) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.easemob.applib.utils.GDMapUtils;
 import com.easemob.chat.EMChatManager;
 import com.elralio.framework.common.Session;
 import com.elralio.framework.ui.home.MineFragment;
@@ -44,6 +45,7 @@ public abstract class ApiTestBase {
 		APPManager.getInstance().exit();
 		MineFragment.labList.clear();
 		EMChatManager.getInstance().logout(null);
+		GDMapUtils.getInstance().destory();
 	}
 
 	/** The app as the phone runs it, started from its launcher. */

@@ -22,11 +22,13 @@ import java.util.Locale;
 public class AMapLocationClient {
 
 	private static Geocoder geocoder;
+	private static Context geocoderContext;
 
-	/** The one geocoder that names places here (Android's, so the phone's settings decide its answers). */
+	/** The one geocoder of the app that names places here (Android's, so the phone's settings decide its answers). */
 	public static synchronized Geocoder geocoder(Context context) {
-		if (geocoder == null) {
-			geocoder = new Geocoder(context.getApplicationContext(), Locale.CHINA);
+		if (geocoder == null || geocoderContext != context.getApplicationContext()) {
+			geocoderContext = context.getApplicationContext();
+			geocoder = new Geocoder(geocoderContext, Locale.CHINA);
 		}
 		return geocoder;
 	}
@@ -46,13 +48,21 @@ public class AMapLocationClient {
 	public void setLocationOption(AMapLocationClientOption option) {
 	}
 
+	/** Reports a fix now and then every two seconds, until stopped. */
 	public void startLocation() {
+		if (started) {
+			return;
+		}
 		started = true;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (started && listener != null) {
 					listener.onLocationChanged(locate());
+				}
+				if (started) {
+					handler.postDelayed(this, 2000);
 				}
 			}
 		});

@@ -15,6 +15,7 @@ import com.easemob.chat.EMMessage;
 import com.elralio.framework.common.BaseActivity;
 import com.elralio.framework.core.adapter.KsfcBaseAdapter;
 import com.elralio.framework.core.adapter.KsfcBaseAdapterHelper;
+import com.elralio.framework.ui.home.MainActivity;
 import com.elralio.framework.ui.mine.MyActitivity;
 import com.elralio.framework.widget.TitleBar;
 import com.elralio.travelvip.R;
@@ -38,7 +39,8 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
         toChatUsername = getIntent().getStringExtra("toChatUsername");
-        getTitleBar().setMode(TitleBar.TitleMode.NULL_TEXT_TEXT);
+        getTitleBar().setMode(TitleBar.TitleMode.TEXT_TEXT_TEXT);
+        getTitleBar().setLeftShow("首页");
         getTitleBar().setCenterShow(toChatUsername);
         getTitleBar().setRightShow("我的");
         mEditTextContent = (EditText) findViewById(R.id.et_sendmessage);
@@ -115,6 +117,11 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     public void onApiCompleted() {
+    }
+
+    @Override
+    public void onTitleLeftClick() {
+        startActivity(MainActivity.class);
     }
 
     @Override

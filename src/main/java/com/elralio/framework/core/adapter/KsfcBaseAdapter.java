@@ -73,8 +73,9 @@ public abstract class KsfcBaseAdapter<T> extends BaseAdapter {
 	}
 
 	public void replaceAll(List<T> elem) {
+		List<T> copy = elem == null ? null : new ArrayList<T>(elem);
 		data.clear();
-		addAll(elem);
+		addAll(copy);
 	}
 
 	public void clear() {

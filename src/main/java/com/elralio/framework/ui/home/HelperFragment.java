@@ -16,7 +16,7 @@ public class HelperFragment extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.button1:
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
-			intent.putExtra("toChatUsername", "support_user01");
+			intent.putExtra("toChatUsername", "support001");
 			intent.putExtra("chatType", 1);
 			getActivity().startActivity(intent);
 			break;

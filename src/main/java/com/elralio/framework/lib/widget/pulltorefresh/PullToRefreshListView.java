@@ -24,16 +24,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected boolean isReadyForPullStart() {
 		ListView lv = getRefreshableView();
-		return lv.getChildCount() == 0
-				|| (lv.getFirstVisiblePosition() == 0 && lv.getChildAt(0).getTop() >= lv.getPaddingTop());
+		return lv.getChildCount() == 0 || !lv.canScrollVertically(-1);
 	}
 
 	@Override
 	protected boolean isReadyForPullEnd() {
 		ListView lv = getRefreshableView();
-		int count = lv.getCount();
-		return count == 0 || (lv.getLastVisiblePosition() >= count - 1
-				&& lv.getChildAt(lv.getChildCount() - 1).getBottom() <= lv.getHeight() - lv.getPaddingBottom());
+		return lv.getChildCount() == 0 || !lv.canScrollVertically(1);
 	}
 
 	public void setAdapter(ListAdapter adapter) {
