@@ -30,12 +30,14 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.elralio.framework.lib.widget.wheel.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,7 +146,14 @@ public class AppRunner {
 			printScreen();
 			break;
 		case "type":
-			((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+			View field = find(w[1]);
+			if (field instanceof DatePicker) {
+				String[] ymd = w[2].split("-");
+				((DatePicker) field).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1,
+						Integer.parseInt(ymd[2]));
+			} else {
+				((TextView) field).setText(w.length > 2 ? w[2] : "");
+			}
 			break;
 		case "tap":
 			View v = find(w[1]);
@@ -251,6 +260,10 @@ public class AppRunner {
 					page.performClick();
 				}
 			}
+			return;
+		}
+		if (view instanceof WheelView) {
+			((WheelView) view).setCurrentItem(n);
 			return;
 		}
 		if (isRowGroup(view)) {

@@ -107,6 +107,7 @@ public class ApiServer {
 		AccountApi.install(this);
 		BlackCardApi.install(this);
 		ProductApi.install(this);
+		MineApi.install(this);
 	}
 
 	public void route(String path, Route route) {

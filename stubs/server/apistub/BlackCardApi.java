@@ -246,7 +246,7 @@ class BlackCardApi {
 				c.putAll(req.params);
 				c.remove("token");
 				commonUsers(req.user).getJSONArray("rows").add(c);
-				return c;
+				return MineApi.certificate(s, c);
 			}
 		});
 		PayApi.install(s);
