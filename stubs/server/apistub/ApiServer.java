@@ -108,6 +108,7 @@ public class ApiServer {
 		BlackCardApi.install(this);
 		ProductApi.install(this);
 		MineApi.install(this);
+		BalanceApi.install(this);
 	}
 
 	public void route(String path, Route route) {

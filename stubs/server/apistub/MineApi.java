@@ -74,7 +74,7 @@ class MineApi {
 				if (o.getIntValue("status") != 1) {
 					throw new ApiServer.ApiError(ApiServer.PARAM_ERROR, "订单不能取消");
 				}
-				o.put("status", 3);
+				o.put("status", "kf".equals(o.getString("kind")) ? 4 : 3);
 				return null;
 			}
 		});

@@ -41,6 +41,7 @@ public class KfOrderListResult extends KsfcBaseResult {
 
 	public static class KfOrder implements Serializable {
 
+		private String id;
 		private String orderNo;
 		private String orderTitle;
 		private String orderDesc;
@@ -53,6 +54,14 @@ public class KfOrderListResult extends KsfcBaseResult {
 		private String receiveAddress;
 		private String createDate;
 		private int status;
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
 
 		public String getOrderNo() {
 			return orderNo;

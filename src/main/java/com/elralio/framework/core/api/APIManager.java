@@ -217,6 +217,7 @@ public class APIManager {
 			NLog.e("API", "PARSE DATA ERROR...");
 		}
 
+		method.setAccessible(true);
 		TaskManager.fore(new Runnable() {
 			@Override
 			public void run() {

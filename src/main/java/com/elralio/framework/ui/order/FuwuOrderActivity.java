@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elralio.framework.beans.KfOrderListResult;
+import com.elralio.framework.common.ApiConstant;
 import com.elralio.framework.common.BaseActivity;
 import com.elralio.framework.common.Session;
 import com.elralio.framework.core.adapter.KsfcBaseAdapter;
@@ -216,6 +217,17 @@ public class FuwuOrderActivity extends BaseActivity {
                 }
             });
             helper.setText(R.id.item_my_order_pay_state, status);
+            helper.setVisible(R.id.bt_cancel, data.getStatus() == 1);
+            helper.setOnClickListener(R.id.bt_cancel, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    APIParams params = new APIParams();
+                    params.put("token", getToken());
+                    params.put("orderId", data.getId());
+                    showProgressDialog("正在取消");
+                    APIManager.getInstance().doPost(ApiConstant.ORDER_CANCEL, params, FWAdapter.this);
+                }
+            });
 
             helper.setOnClickListener(R.id.root, new OnClickListener() {
                 @Override
