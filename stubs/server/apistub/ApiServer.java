@@ -109,6 +109,7 @@ public class ApiServer {
 		ProductApi.install(this);
 		MineApi.install(this);
 		BalanceApi.install(this);
+		ContentApi.install(this);
 	}
 
 	public void route(String path, Route route) {
