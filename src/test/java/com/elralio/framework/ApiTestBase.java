@@ -3,11 +3,15 @@ package com.elralio.framework;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.applib.utils.GDMapUtils;
 import com.easemob.chat.EMChatManager;
 import com.elralio.framework.common.Session;
 import com.elralio.framework.ui.home.MineFragment;
+import com.elralio.framework.ui.login.LoginActivity;
 import com.elralio.framework.core.FrameworkConfig;
 import com.elralio.framework.core.KsfcFramework;
 import com.elralio.framework.core.cache.PreferencesManager;
@@ -62,6 +66,40 @@ public abstract class ApiTestBase {
 		if (app != null) {
 			app.stop();
 		}
+	}
+
+	private static final String[] KEYS = { "zero", "one", "two", "three", "four", "five", "sex", "seven", "eight",
+			"nine" };
+
+	/** Types digits on the pay-password keyboard. */
+	protected void keys(String digits) throws Exception {
+		for (char c : digits.toCharArray()) {
+			app.command("tap pay_keyboard_" + KEYS[c - '0']);
+		}
+		app.command("wait");
+	}
+
+	protected String text(String id) {
+		return ((TextView) app.find(id)).getText().toString();
+	}
+
+	/** A list, or the list inside a pull-to-refresh view. */
+	protected ListView list(String id) {
+		View v = app.find(id);
+		return v instanceof ListView ? (ListView) v : (ListView) v.findViewById(android.R.id.list);
+	}
+
+	/** Starts the app and logs the test account in, up to the chat. */
+	protected void loginToChat() throws Exception {
+		startApp();
+		app.command("wait");
+		if (!(app.top() instanceof LoginActivity)) {
+			app.command("tap textView_guide_enter");
+		}
+		app.command("type login_tel_edit 13800138000");
+		app.command("type login_pwd_edit 123456");
+		app.command("tap login_lg_bt");
+		app.command("wait");
 	}
 
 	protected static String toast() {

@@ -30,7 +30,6 @@ import java.util.List;
 
 public class BlackCardTest extends ApiTestBase {
 
-	private static final String[] KEYS = { "zero", "one", "two", "three", "four", "five", "sex", "seven", "eight", "nine" };
 
 	@After
 	public void resetAccount() {
@@ -52,29 +51,12 @@ public class BlackCardTest extends ApiTestBase {
 	}
 
 	private void toAccountCentre() throws Exception {
-		startApp();
-		app.command("wait");
-		if (!(app.top() instanceof LoginActivity)) {
-			app.command("tap textView_guide_enter");
-		}
-		app.command("type login_tel_edit 13800138000");
-		app.command("type login_pwd_edit 123456");
-		app.command("tap login_lg_bt");
-		app.command("wait");
+		loginToChat();
 		app.command("tap llRight");
 		app.command("wait");
 	}
 
-	private String text(String id) {
-		return ((TextView) app.find(id)).getText().toString();
-	}
 
-	private void keys(String digits) throws Exception {
-		for (char c : digits.toCharArray()) {
-			app.command("tap pay_keyboard_" + KEYS[c - '0']);
-		}
-		app.command("wait");
-	}
 
 	/** Applies for the gold card with a chosen premium number and a custom name, up to the pay screen. */
 	private void applyForCard() throws Exception {

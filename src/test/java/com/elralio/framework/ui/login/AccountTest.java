@@ -50,9 +50,6 @@ public class AccountTest extends ApiTestBase {
 		app.command("wait");
 	}
 
-	private String text(String id) {
-		return ((TextView) app.find(id)).getText().toString();
-	}
 
 	private void register(String tel) throws Exception {
 		toLogin();

@@ -31,22 +31,11 @@ import java.io.FileOutputStream;
 public class AccountCentreTest extends ApiTestBase {
 
 	private void toAccountCentre() throws Exception {
-		startApp();
-		app.command("wait");
-		if (!(app.top() instanceof LoginActivity)) {
-			app.command("tap textView_guide_enter");
-		}
-		app.command("type login_tel_edit 13800138000");
-		app.command("type login_pwd_edit 123456");
-		app.command("tap login_lg_bt");
-		app.command("wait");
+		loginToChat();
 		app.command("tap llRight");
 		app.command("wait");
 	}
 
-	private String text(String id) {
-		return ((TextView) app.find(id)).getText().toString();
-	}
 
 	@Test
 	public void showsMemberAndEntriesAndOpensProfile() throws Exception {

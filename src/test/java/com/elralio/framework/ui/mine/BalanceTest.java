@@ -21,7 +21,6 @@ import org.junit.Test;
 
 public class BalanceTest extends ApiTestBase {
 
-	private static final String[] KEYS = { "zero", "one", "two", "three", "four", "five", "sex", "seven", "eight", "nine" };
 
 	@After
 	public void resetAccount() {
@@ -46,34 +45,13 @@ public class BalanceTest extends ApiTestBase {
 	private void toAccountCentre() throws Exception {
 		server.users.get("1001").put("payPassword", "123456");
 		server.users.get("1001").put("isSetPayPassword", 1);
-		startApp();
-		app.command("wait");
-		if (!(app.top() instanceof LoginActivity)) {
-			app.command("tap textView_guide_enter");
-		}
-		app.command("type login_tel_edit 13800138000");
-		app.command("type login_pwd_edit 123456");
-		app.command("tap login_lg_bt");
-		app.command("wait");
+		loginToChat();
 		app.command("tap llRight");
 		app.command("wait");
 	}
 
-	private void keys(String digits) throws Exception {
-		for (char c : digits.toCharArray()) {
-			app.command("tap pay_keyboard_" + KEYS[c - '0']);
-		}
-		app.command("wait");
-	}
 
-	private String text(String id) {
-		return ((TextView) app.find(id)).getText().toString();
-	}
 
-	private ListView list(String id) {
-		View v = app.find(id);
-		return v instanceof ListView ? (ListView) v : (ListView) v.findViewById(android.R.id.list);
-	}
 
 	@Test
 	public void memberWithdrawalChecksFieldsAndLowersBalance() throws Exception {

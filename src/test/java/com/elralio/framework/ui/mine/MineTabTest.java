@@ -53,14 +53,7 @@ public class MineTabTest extends ApiTestBase {
 		app.command("wait");
 	}
 
-	private ListView list(String id) {
-		View v = app.find(id);
-		return v instanceof ListView ? (ListView) v : (ListView) v.findViewById(android.R.id.list);
-	}
 
-	private String text(String id) {
-		return ((TextView) app.find(id)).getText().toString();
-	}
 
 	@Test
 	public void tabShowsUserOrAsksLogin() throws Exception {

@@ -66,14 +66,7 @@ public class MallTest extends ApiTestBase {
 		assertTrue(app.top() instanceof MainActivity);
 	}
 
-	private ListView list(String id) {
-		View v = app.find(id);
-		return v instanceof ListView ? (ListView) v : (ListView) v.findViewById(android.R.id.list);
-	}
 
-	private String text(String id) {
-		return ((TextView) app.find(id)).getText().toString();
-	}
 
 	@Test
 	public void homeListsAndPagesWithoutPosition() throws Exception {
