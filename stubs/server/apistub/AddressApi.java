@@ -26,12 +26,7 @@ class AddressApi {
 	}
 
 	static JSONObject find(ApiServer.Req req, String id) {
-		for (Object o : ProductApi.mine(req.user, "addresses")) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		throw new ApiServer.ApiError(ApiServer.PARAM_ERROR, "地址不存在");
+		return ApiServer.byId(ProductApi.mine(req.user, "addresses"), id, "地址不存在");
 	}
 
 	static void install(final ApiServer s) {

@@ -148,6 +148,16 @@ public class ApiServer {
 		}
 	}
 
+	/** The item whose "id" is that id, or a parameter error with the message. */
+	static JSONObject byId(Iterable<?> items, String id, String missing) {
+		for (Object o : items) {
+			if (((JSONObject) o).getString("id").equals(id)) {
+				return (JSONObject) o;
+			}
+		}
+		throw new ApiError(PARAM_ERROR, missing);
+	}
+
 	public JSONObject findUser(String key, String value) {
 		for (JSONObject u : users.values()) {
 			if (value.equals(u.getString(key))) {

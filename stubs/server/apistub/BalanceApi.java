@@ -14,12 +14,7 @@ import java.util.List;
 class BalanceApi {
 
 	static JSONObject card(ApiServer.Req req, String id) {
-		for (Object o : ProductApi.mine(req.user, "bankCards")) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		throw new ApiServer.ApiError(ApiServer.PARAM_ERROR, "银行卡不存在");
+		return ApiServer.byId(ProductApi.mine(req.user, "bankCards"), id, "银行卡不存在");
 	}
 
 	static JSONObject fillCard(JSONObject c, ApiServer.Req req) {

@@ -20,12 +20,7 @@ class BlackCardApi {
 	}
 
 	static JSONObject level(ApiServer s, String id) {
-		for (Object o : s.data.getJSONArray("levels")) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		throw new ApiServer.ApiError(ApiServer.PARAM_ERROR, "会籍不存在");
+		return ApiServer.byId(s.data.getJSONArray("levels"), id, "会籍不存在");
 	}
 
 	/** Numbers no live order holds, of a type (1 ordinary, 0 premium; null for both). */

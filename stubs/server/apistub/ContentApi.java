@@ -15,12 +15,7 @@ class ContentApi {
 	static final List<JSONObject> posts = new ArrayList<JSONObject>();
 
 	static JSONObject post(String id) {
-		for (JSONObject p : posts) {
-			if (p.getString("id").equals(id)) {
-				return p;
-			}
-		}
-		throw new ApiServer.ApiError(ApiServer.PARAM_ERROR, "内容不存在");
+		return ApiServer.byId(posts, id, "内容不存在");
 	}
 
 	/** A post as the caller sees it: counts and the caller's own "liked" flag. */

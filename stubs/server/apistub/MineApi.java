@@ -30,12 +30,7 @@ class MineApi {
 	}
 
 	static JSONObject passenger(ApiServer.Req req, String id) {
-		for (Object o : ProductApi.mine(req.user, "commonUsers")) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		throw new ApiServer.ApiError(ApiServer.PARAM_ERROR, "旅客不存在");
+		return ApiServer.byId(ProductApi.mine(req.user, "commonUsers"), id, "旅客不存在");
 	}
 
 	/** Fills the certificate name from its type. */

@@ -15,12 +15,7 @@ import java.util.List;
 class ProductApi {
 
 	static JSONObject product(ApiServer s, String id) {
-		for (Object o : s.data.getJSONArray("products")) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		throw new ApiServer.ApiError(ApiServer.PARAM_ERROR, "产品不存在");
+		return ApiServer.byId(s.data.getJSONArray("products"), id, "产品不存在");
 	}
 
 	/** The product as the caller sees it: with the "collected" flag (isLike) of the logged-in user. */
@@ -46,12 +41,7 @@ class ProductApi {
 	}
 
 	static JSONObject packageOf(ApiServer s, String id) {
-		for (Object o : s.data.getJSONArray("packages")) {
-			if (((JSONObject) o).getString("id").equals(id)) {
-				return (JSONObject) o;
-			}
-		}
-		throw new ApiServer.ApiError(ApiServer.PARAM_ERROR, "套餐不存在");
+		return ApiServer.byId(s.data.getJSONArray("packages"), id, "套餐不存在");
 	}
 
 	static JSONArray mine(JSONObject user, String key) {

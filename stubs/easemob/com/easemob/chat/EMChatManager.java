@@ -46,18 +46,10 @@ public class EMChatManager {
 		}
 	}
 
-	public synchronized String getCurrentUser() {
-		return currentUser;
-	}
-
-	public synchronized boolean isLoggedIn() {
-		return currentUser != null;
-	}
-
 	public synchronized EMConversation getConversation(String userName) {
 		EMConversation c = conversations.get(userName);
 		if (c == null) {
-			c = new EMConversation(userName);
+			c = new EMConversation();
 			conversations.put(userName, c);
 		}
 		return c;

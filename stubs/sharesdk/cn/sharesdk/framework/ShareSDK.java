@@ -13,8 +13,4 @@ public class ShareSDK {
 	public static void initSDK(Context ctx) {
 		context = ctx.getApplicationContext();
 	}
-
-	public static boolean isInited() {
-		return context != null;
-	}
 }

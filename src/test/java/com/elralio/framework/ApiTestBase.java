@@ -2,6 +2,7 @@ package com.elralio.framework;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.easemob.applib.utils.GDMapUtils;
 import com.easemob.chat.EMChatManager;
 import com.elralio.framework.common.Session;
+import com.elralio.framework.ui.home.MainActivity;
 import com.elralio.framework.ui.home.MineFragment;
 import com.elralio.framework.ui.login.LoginActivity;
 import com.elralio.framework.core.FrameworkConfig;
@@ -89,16 +91,40 @@ public abstract class ApiTestBase {
 		return v instanceof ListView ? (ListView) v : (ListView) v.findViewById(android.R.id.list);
 	}
 
-	/** Starts the app and logs the test account in, up to the chat. */
-	protected void loginToChat() throws Exception {
+	/** Starts the app (at the phone's position gps, if given) and goes on to the login screen. */
+	private void startToLogin(String gps) throws Exception {
 		startApp();
+		if (gps != null) {
+			app.command("gps " + gps);
+		}
 		app.command("wait");
 		if (!(app.top() instanceof LoginActivity)) {
 			app.command("tap textView_guide_enter");
 		}
+	}
+
+	private void logIn() throws Exception {
 		app.command("type login_tel_edit 13800138000");
 		app.command("type login_pwd_edit 123456");
 		app.command("tap login_lg_bt");
+		app.command("wait");
+	}
+
+	/** Starts the app and logs the test account in, up to the chat. */
+	protected void loginToChat() throws Exception {
+		startToLogin(null);
+		logIn();
+	}
+
+	/** Starts the app and opens the main screen's tabs, logged in through the chat or logged out. */
+	protected void toMain(boolean login, String gps) throws Exception {
+		startToLogin(gps);
+		if (login) {
+			logIn();
+			app.command("tap llLeft");
+		} else {
+			app.top().startActivity(new Intent(app.top(), MainActivity.class));
+		}
 		app.command("wait");
 	}
 

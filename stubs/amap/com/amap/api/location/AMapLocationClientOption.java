@@ -16,8 +16,4 @@ public class AMapLocationClientOption {
 		this.locationMode = mode;
 		return this;
 	}
-
-	public AMapLocationMode getLocationMode() {
-		return locationMode;
-	}
 }

@@ -34,7 +34,6 @@ public class AMap {
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
 	private int myLocationType;
-	private Location myLocation;
 	private LatLng target = new LatLng(0, 0);
 	private float zoom = 10;
 	private OnCameraChangeListener cameraChangeListener;
@@ -60,21 +59,12 @@ public class AMap {
 			locationSource.activate(new LocationSource.OnLocationChangedListener() {
 				@Override
 				public void onLocationChanged(Location location) {
-					myLocation = location;
 					moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
 				}
 			});
 		} else {
 			locationSource.deactivate();
 		}
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	public Location getMyLocation() {
-		return myLocation;
 	}
 
 	public void setMyLocationType(int type) {

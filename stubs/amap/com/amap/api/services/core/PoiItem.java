@@ -16,16 +16,4 @@ public class PoiItem {
 		this.title = title;
 		this.snippet = snippet;
 	}
-
-	public LatLonPoint getLatLonPoint() {
-		return point;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
-	}
 }

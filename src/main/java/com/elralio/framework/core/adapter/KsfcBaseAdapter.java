@@ -77,9 +77,4 @@ public abstract class KsfcBaseAdapter<T> extends BaseAdapter {
 		data.clear();
 		addAll(copy);
 	}
-
-	public void clear() {
-		data.clear();
-		notifyDataSetChanged();
-	}
 }

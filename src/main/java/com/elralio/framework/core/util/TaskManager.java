@@ -39,10 +39,6 @@ public class TaskManager {
 		});
 	}
 
-	public static void back(Runnable r) {
-		POOL.execute(r);
-	}
-
 	public static void fore(Runnable r) {
 		HANDLER.post(r);
 	}

@@ -32,21 +32,7 @@ import javax.imageio.ImageIO;
 public class StreetTest extends ApiTestBase {
 
 	private void toStreet(boolean login) throws Exception {
-		startApp();
-		app.command("wait");
-		if (!(app.top() instanceof LoginActivity)) {
-			app.command("tap textView_guide_enter");
-		}
-		if (login) {
-			app.command("type login_tel_edit 13800138000");
-			app.command("type login_pwd_edit 123456");
-			app.command("tap login_lg_bt");
-			app.command("wait");
-			app.command("tap llLeft");
-		} else {
-			app.top().startActivity(new android.content.Intent(app.top(), MainActivity.class));
-		}
-		app.command("wait");
+		toMain(login, null);
 		app.command("tap tab_street");
 		app.command("wait");
 	}

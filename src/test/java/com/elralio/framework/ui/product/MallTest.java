@@ -47,22 +47,7 @@ public class MallTest extends ApiTestBase {
 	}
 
 	private void toMall(boolean login, boolean gps) throws Exception {
-		startApp();
-		if (gps) {
-			app.command("gps 31.2304 121.4737 上海市黄浦区人民大道200号");
-		}
-		app.command("wait");
-		app.command("tap textView_guide_enter");
-		if (login) {
-			app.command("type login_tel_edit 13800138000");
-			app.command("type login_pwd_edit 123456");
-			app.command("tap login_lg_bt");
-			app.command("wait");
-			app.command("tap llLeft");
-		} else {
-			app.top().startActivity(new android.content.Intent(app.top(), MainActivity.class));
-		}
-		app.command("wait");
+		toMain(login, gps ? "31.2304 121.4737 上海市黄浦区人民大道200号" : null);
 		assertTrue(app.top() instanceof MainActivity);
 	}
 

@@ -6,7 +6,6 @@ package com.elralio.framework.lib.pay.weixin;
 public class PrepareInfo {
 
 	private String return_code;
-	private String return_msg;
 	private String result_code;
 	private String appid;
 	private String mch_id;
@@ -18,14 +17,6 @@ public class PrepareInfo {
 
 	public void setReturn_code(String return_code) {
 		this.return_code = return_code;
-	}
-
-	public String getReturn_msg() {
-		return return_msg;
-	}
-
-	public void setReturn_msg(String return_msg) {
-		this.return_msg = return_msg;
 	}
 
 	public String getResult_code() {

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 public class SwipeLayout extends FrameLayout {
 
 	private float mDownX;
-	private boolean mOpen;
 	private final int mTouchSlop;
 
 	public SwipeLayout(Context context, AttributeSet attrs) {
@@ -29,17 +28,11 @@ public class SwipeLayout extends FrameLayout {
 		return getChildAt(0);
 	}
 
-	public boolean isOpen() {
-		return mOpen;
-	}
-
 	public void open() {
-		mOpen = true;
 		getSurfaceView().setTranslationX(-getBottomView().getWidth());
 	}
 
 	public void close() {
-		mOpen = false;
 		getSurfaceView().setTranslationX(0);
 	}
 
