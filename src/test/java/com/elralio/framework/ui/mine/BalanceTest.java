@@ -87,6 +87,18 @@ public class BalanceTest extends ApiTestBase {
 		assertEquals(1, list("act_zhanghuyue_lv").getCount());
 	}
 
+	/** From the account centre back to the chat, then the Mine tab's account and its bank cards. */
+	private void toBankCards() throws Exception {
+		toAccountCentre();
+		app.command("back");
+		app.command("tap llLeft");
+		app.command("wait");
+		app.command("tap tab_mine");
+		app.command("tap mime_acount");
+		app.command("tap account_bank_card");
+		app.command("wait");
+	}
+
 	private void addCard(String no) throws Exception {
 		app.command("tap llRight");
 		app.command("tap tv_bank");
@@ -99,14 +111,7 @@ public class BalanceTest extends ApiTestBase {
 
 	@Test
 	public void bankCardsAddChangeDelete() throws Exception {
-		toAccountCentre();
-		app.command("back");
-		app.command("tap llLeft");
-		app.command("wait");
-		app.command("tap tab_mine");
-		app.command("tap mime_acount");
-		app.command("tap account_bank_card");
-		app.command("wait");
+		toBankCards();
 		assertTrue(app.top() instanceof MyBankCardsActivity);
 		addCard("123");
 		assertEquals("请输入正确的银行卡号", toast());
@@ -126,14 +131,7 @@ public class BalanceTest extends ApiTestBase {
 
 	@Test
 	public void withdrawToSavedCardAndRecords() throws Exception {
-		toAccountCentre();
-		app.command("back");
-		app.command("tap llLeft");
-		app.command("wait");
-		app.command("tap tab_mine");
-		app.command("tap mime_acount");
-		app.command("tap account_bank_card");
-		app.command("wait");
+		toBankCards();
 		addCard("6222020200112233445");
 		app.command("back");
 		app.command("tap account_tixian");
