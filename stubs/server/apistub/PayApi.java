@@ -32,7 +32,7 @@ class PayApi {
 		}
 	}
 
-	/** Changes the balance by delta and records it (type 1 in, 2 out). */
+	/** Changes the balance by delta and records it (type 1 out, 2 in). */
 	static void changeBalance(JSONObject user, BigDecimal delta) {
 		BigDecimal balance = new BigDecimal(user.getString("accountBalance")).add(delta);
 		if (balance.signum() < 0) {
@@ -47,7 +47,7 @@ class PayApi {
 		JSONObject r = new JSONObject(true);
 		r.put("changeNum", delta.abs().setScale(2).toPlainString());
 		r.put("time", BlackCardApi.now());
-		r.put("type", delta.signum() > 0 ? 1 : 2);
+		r.put("type", delta.signum() < 0 ? 1 : 2);
 		records.add(0, r);
 	}
 

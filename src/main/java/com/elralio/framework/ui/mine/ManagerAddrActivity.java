@@ -279,5 +279,15 @@ public class ManagerAddrActivity extends BaseActivity implements PullToRefreshBa
             }
 
         }
+
+        @Subcriber(mode = ThreadMode.MAIN, tag = "address_drop")
+        public void onDrop(String addressId) {
+            for (AddressBeanResult.Address item : getDataList()) {
+                if (item.getId().equals(addressId)) {
+                    remove(item);
+                    return;
+                }
+            }
+        }
     }
 }

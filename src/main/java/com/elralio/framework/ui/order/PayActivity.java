@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.elralio.framework.beans.UserInfo;
+import com.elralio.framework.beans.UserInfoResult;
 import com.elralio.framework.beans.WxPayResult;
 import com.elralio.framework.common.ApiConstant;
 import com.elralio.framework.common.BaseActivity;
@@ -70,13 +71,29 @@ public class PayActivity extends BaseActivity {
 		money = getIntent().getDoubleExtra("money", 0);
 		((TextView) findViewById(R.id.pay_order_no)).setText("订单号: " + orderNo);
 		((TextView) findViewById(R.id.pay_money)).setText("￥" + money);
+		showBalance();
+		setViewClick(R.id.pay_balance);
+		setViewClick(R.id.pay_alipay);
+		setViewClick(R.id.pay_wxpay);
+		APIParams params = new APIParams();
+		params.put("token", getToken());
+		params.put("userId", Session.getInstance().getUserId());
+		APIManager.getInstance().doPost(ApiConstant.GET_USER_INFO, params, this);
+	}
+
+	private void showBalance() {
 		UserInfo me = Session.getInstance().getUserInfo();
 		if (me != null) {
 			((TextView) findViewById(R.id.pay_balance)).setText("余额支付(可用￥" + me.getAccountBalance() + ")");
 		}
-		setViewClick(R.id.pay_balance);
-		setViewClick(R.id.pay_alipay);
-		setViewClick(R.id.pay_wxpay);
+	}
+
+	@APICallback(bean = UserInfoResult.class, url = ApiConstant.GET_USER_INFO)
+	public void onGetUserInfo(APIResponse resp, boolean isSuccess) {
+		if (isSuccess && ((UserInfoResult) resp.getData()).getData() != null) {
+			Session.getInstance().saveUser(((UserInfoResult) resp.getData()).getData());
+			showBalance();
+		}
 	}
 
 	private APIParams orderParams() {

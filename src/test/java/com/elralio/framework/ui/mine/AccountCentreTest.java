@@ -53,6 +53,7 @@ public class AccountCentreTest extends ApiTestBase {
 	public void settingsAboutUpdateCacheAndLogout() throws Exception {
 		toAccountCentre();
 		app.command("tap llRight");
+		assertEquals("400-800-8888", text("setting_tel"));
 		app.command("tap setting_about");
 		app.command("wait");
 		assertEquals(server.data.getString("aboutUs"), text("about_content"));

@@ -14,6 +14,7 @@ import com.elralio.framework.ui.mine.bank.MyBankCardsActivity;
 import com.elralio.framework.ui.order.FuwuOrderActivity;
 import com.elralio.framework.ui.order.KfOrderDetailActivity;
 import com.elralio.framework.ui.order.PayActivity;
+import com.elralio.travelvip.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +157,8 @@ public class BalanceTest extends ApiTestBase {
 		app.command("tap account_yue_detail");
 		app.command("wait");
 		assertEquals(1, list("tixiandetai_lv").getCount());
+		View row = list("tixiandetai_lv").getAdapter().getView(0, null, list("tixiandetai_lv"));
+		assertEquals("-300.00", ((TextView) row.findViewById(R.id.item_yue_detail_money)).getText().toString());
 	}
 
 	@Test

@@ -149,6 +149,11 @@ public class MineTabTest extends ApiTestBase {
 		app.command("tap dialog_positive");
 		app.command("wait");
 		assertEquals(1, stored.size());
+		app.command("item managerAddr_lv 0 ll_modify");
+		app.command("tap bt_drop");
+		app.command("wait");
+		assertEquals(0, stored.size());
+		assertEquals(0, list("managerAddr_lv").getCount());
 	}
 
 	@Test

@@ -39,6 +39,10 @@ public class MallTest extends ApiTestBase {
 		JSONObject me = server.users.get("1001");
 		me.remove("collections");
 		me.remove("commonUsers");
+		me.put("accountBalance", "100000.00");
+		me.remove("payPassword");
+		me.put("isSetPayPassword", 0);
+		me.remove("records");
 		server.orders.clear();
 	}
 
@@ -157,6 +161,8 @@ public class MallTest extends ApiTestBase {
 	@Test
 	public void buyWithTravellerOpensPayment() throws Exception {
 		addTraveller();
+		server.users.get("1001").put("payPassword", "123456");
+		server.users.get("1001").put("isSetPayPassword", 1);
 		toMall(true);
 		app.command("item lv 0");
 		app.command("wait");
@@ -165,16 +171,28 @@ public class MallTest extends ApiTestBase {
 		app.command("item lv_tc 0 tv_add");
 		app.command("tap bt_submit");
 		assertEquals("选择旅客人数和产品份数不一致", toast());
+		signUpWithTraveller();
+		assertTrue(app.top() instanceof PayActivity);
+		assertEquals("￥3000.0", text("pay_money"));
+		assertEquals(1, server.data.getJSONArray("products").getJSONObject(0).getIntValue("signUpNum"));
+		app.command("tap pay_balance");
+		keys("123456");
+		assertEquals("支付成功", toast());
+		app.command("tap tv_signup");
+		app.command("wait");
+		app.command("item lv_tc 0 tv_add");
+		signUpWithTraveller();
+		assertEquals("余额支付(可用￥97000.00)", text("pay_balance"));
+		server.data.getJSONArray("products").getJSONObject(0).put("signUpNum", 0);
+	}
+
+	private void signUpWithTraveller() throws Exception {
 		app.command("tap ll_add_people");
 		app.command("wait");
 		app.command("item lv_people 0");
 		app.command("tap llRight");
 		app.command("tap bt_submit");
 		app.command("wait");
-		assertTrue(app.top() instanceof PayActivity);
-		assertEquals("￥3000.0", text("pay_money"));
-		assertEquals(1, server.data.getJSONArray("products").getJSONObject(0).getIntValue("signUpNum"));
-		server.data.getJSONArray("products").getJSONObject(0).put("signUpNum", 0);
 	}
 
 	@Test
