@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.applib.utils.GDMapUtils;
+import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
 import com.elralio.framework.common.Session;
 import com.elralio.framework.ui.home.MainActivity;
@@ -68,6 +69,22 @@ public abstract class ApiTestBase {
 		if (app != null) {
 			app.stop();
 		}
+	}
+
+	/** Puts the test account's balance and pay password back as the stand-in's data gives them. */
+	@After
+	public void resetPayAccount() {
+		JSONObject me = server.users.get("1001");
+		me.put("accountBalance", "100000.00");
+		me.remove("payPassword");
+		me.put("isSetPayPassword", 0);
+		me.remove("records");
+	}
+
+	/** Gives the test account the pay password 123456. */
+	protected static void givePayPassword() {
+		server.users.get("1001").put("payPassword", "123456");
+		server.users.get("1001").put("isSetPayPassword", 1);
 	}
 
 	private static final String[] KEYS = { "zero", "one", "two", "three", "four", "five", "sex", "seven", "eight",

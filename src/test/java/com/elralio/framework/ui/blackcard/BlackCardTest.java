@@ -34,10 +34,7 @@ public class BlackCardTest extends ApiTestBase {
 	@After
 	public void resetAccount() {
 		JSONObject me = server.users.get("1001");
-		me.put("accountBalance", "100000.00");
 		me.remove("card");
-		me.remove("payPassword");
-		me.put("isSetPayPassword", 0);
 		me.remove("commonUsers");
 		server.orders.clear();
 		for (Object n : server.data.getJSONArray("cardNumbers")) {
@@ -112,8 +109,7 @@ public class BlackCardTest extends ApiTestBase {
 	@Test
 	public void balanceTooSmallIsRefused() throws Exception {
 		server.users.get("1001").put("accountBalance", "100.00");
-		server.users.get("1001").put("payPassword", "123456");
-		server.users.get("1001").put("isSetPayPassword", 1);
+		givePayPassword();
 		toAccountCentre();
 		applyForCard();
 		app.command("tap pay_balance");

@@ -26,10 +26,7 @@ public class BalanceTest extends ApiTestBase {
 	@After
 	public void resetAccount() {
 		JSONObject me = server.users.get("1001");
-		me.put("accountBalance", "100000.00");
-		me.remove("payPassword");
-		me.put("isSetPayPassword", 0);
-		for (String k : new String[] { "bankCards", "withdrawals", "records" }) {
+		for (String k : new String[] { "bankCards", "withdrawals" }) {
 			me.remove(k);
 		}
 	}
@@ -44,8 +41,7 @@ public class BalanceTest extends ApiTestBase {
 	}
 
 	private void toAccountCentre() throws Exception {
-		server.users.get("1001").put("payPassword", "123456");
-		server.users.get("1001").put("isSetPayPassword", 1);
+		givePayPassword();
 		loginToChat();
 		app.command("tap llRight");
 		app.command("wait");

@@ -39,10 +39,6 @@ public class MallTest extends ApiTestBase {
 		JSONObject me = server.users.get("1001");
 		me.remove("collections");
 		me.remove("commonUsers");
-		me.put("accountBalance", "100000.00");
-		me.remove("payPassword");
-		me.put("isSetPayPassword", 0);
-		me.remove("records");
 		server.orders.clear();
 	}
 
@@ -161,8 +157,7 @@ public class MallTest extends ApiTestBase {
 	@Test
 	public void buyWithTravellerOpensPayment() throws Exception {
 		addTraveller();
-		server.users.get("1001").put("payPassword", "123456");
-		server.users.get("1001").put("isSetPayPassword", 1);
+		givePayPassword();
 		toMall(true);
 		app.command("item lv 0");
 		app.command("wait");
