@@ -293,7 +293,8 @@ public class AppRunner {
 		Running r = new Running();
 		r.controller = Robolectric.buildActivity(cls, intent);
 		Activity previous = top();
-		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+		int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		if ((intent.getFlags() & clearTask) == clearTask) {
 			for (Running old : new ArrayList<Running>(stack)) {
 				old.controller.get().finish();
 			}

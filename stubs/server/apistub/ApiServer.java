@@ -1,8 +1,10 @@
 /*
- * Stand-in for the app's API server (http://203.0.113.10:8070/heika/...), which cannot be reached here.
- * Runs on loopback; the app reaches it through the JVM's proxy settings, so requests arrive with the
- * absolute URL in the request line. Starting content comes from data.json beside this file; everything
- * users create is kept in memory and computed from the requests.
+ * Stand-in for the app's API server (https://203.0.113.10:8070/heika/...), which cannot be reached here.
+ * Runs on loopback; the app reaches it through the JVM's proxy settings: HTTPS through the SOCKS entry,
+ * with the certificate in api.p12 (made for 203.0.113.10) as the JVM's trust store, and plain HTTP
+ * through the HTTP proxy setting, where requests arrive with the absolute URL in the request line.
+ * Starting content comes from data.json beside this file; everything users create is kept in memory and
+ * computed from the requests.
  */
 package apistub;
 
@@ -11,6 +13,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,6 +24,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +35,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ApiServer {
 
 	public static final int SUCCESS = 1000, PARAM_ERROR = 1002, SERVER_ERROR = 1003, NEED_LOGIN = 4008,
@@ -38,6 +47,8 @@ public class ApiServer {
 	public static class Req {
 		public String method;
 		public String path;
+		/** Whether it came over TLS. */
+		public boolean secure;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		public final Map<String, String> headers = new HashMap<String, String>();
@@ -67,11 +78,14 @@ public class ApiServer {
 	}
 
 	private HttpServer server;
+	private HttpsServer https;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, byte[]> staticFiles = new HashMap<String, byte[]>();
 	/** token -> userId ("" while nobody logged in with it). */
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	/** The last request to each path. */
+	public final Map<String, Req> last = new java.util.concurrent.ConcurrentHashMap<String, Req>();
 
 	public final JSONObject data;
 	public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
@@ -170,8 +184,8 @@ public class ApiServer {
 	private SocksProxy socks;
 
 	/**
-	 * Starts on loopback and points this JVM at it: the HTTP proxy settings for the app's HTTP clients,
-	 * the SOCKS settings for code that opens plain sockets. Answers the HTTP port.
+	 * Starts on loopback and points this JVM at it: the HTTP proxy settings for plain HTTP, the SOCKS
+	 * settings and the trust store for HTTPS and for code that opens plain sockets. Answers the HTTP port.
 	 */
 	public int start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -179,7 +193,17 @@ public class ApiServer {
 		server.createContext("/", this::exchange);
 		server.start();
 		int httpPort = server.getAddress().getPort();
-		socks = new SocksProxy("203.0.113.10", 8070, httpPort);
+		// the trust store before any TLS context: the TLS provider keeps the default trust it first sees
+		String keys = ApiServer.class.getResource("/api.p12").getPath();
+		System.setProperty("javax.net.ssl.trustStore", keys);
+		System.setProperty("javax.net.ssl.trustStorePassword", KEY_PASSWORD);
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls(keys)));
+		https.setExecutor(Executors.newCachedThreadPool());
+		https.createContext("/", this::exchange);
+		https.start();
+		socks = new SocksProxy("203.0.113.10", 8070, https.getAddress().getPort());
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(httpPort));
 		System.setProperty("socksProxyHost", "127.0.0.1");
@@ -187,8 +211,25 @@ public class ApiServer {
 		return httpPort;
 	}
 
+	private static final String KEY_PASSWORD = "stand-in";
+
+	private static SSLContext tls(String keys) throws IOException {
+		try (InputStream in = new java.io.FileInputStream(keys)) {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, KEY_PASSWORD.toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(store, KEY_PASSWORD.toCharArray());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
 	public void stop() throws IOException {
 		server.stop(0);
+		https.stop(0);
 		socks.close();
 	}
 
@@ -224,6 +265,7 @@ public class ApiServer {
 				type = "text/html;charset=utf-8";
 			} else {
 				Req req = parse(ex, uri);
+				last.put(req.path, req);
 				out = answer(req).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
@@ -294,6 +336,7 @@ public class ApiServer {
 	private Req parse(HttpExchange ex, URI uri) throws IOException {
 		Req req = new Req();
 		req.method = ex.getRequestMethod();
+		req.secure = ex instanceof HttpsExchange;
 		req.path = uri.getPath();
 		for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
 			req.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));

@@ -1,8 +1,8 @@
 /*
- * Part of the API server stand-in: a SOCKS5 entry for code that opens plain sockets and ignores the
- * HTTP proxy setting (ApkUpdater's DefaultHttpClient). With socksProxyHost/socksProxyPort pointing here,
- * a connection to the app's server address is tunnelled to the stand-in on loopback; any other
- * destination is refused, so nothing leaves this machine.
+ * Part of the API server stand-in: a SOCKS5 entry for HTTPS and for code that opens plain sockets
+ * (ApkUpdater's DefaultHttpClient). With socksProxyHost/socksProxyPort pointing here, a connection to the
+ * app's server address is tunnelled to the stand-in's HTTPS port on loopback; any other destination is
+ * refused, so nothing leaves this machine.
  */
 package apistub;
 
@@ -19,7 +19,7 @@ class SocksProxy {
 
 	private final ServerSocket server;
 
-	SocksProxy(final String allowedHost, final int allowedPort, final int httpPort) throws IOException {
+	SocksProxy(final String allowedHost, final int allowedPort, final int httpsPort) throws IOException {
 		server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread accept = new Thread(new Runnable() {
 			@Override
@@ -30,7 +30,7 @@ class SocksProxy {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								serve(client, allowedHost, allowedPort, httpPort);
+								serve(client, allowedHost, allowedPort, httpsPort);
 							}
 						}).start();
 					} catch (IOException e) {
@@ -51,7 +51,7 @@ class SocksProxy {
 		server.close();
 	}
 
-	private static void serve(Socket client, String allowedHost, int allowedPort, int httpPort) {
+	private static void serve(Socket client, String allowedHost, int allowedPort, int httpsPort) {
 		try {
 			DataInputStream in = new DataInputStream(client.getInputStream());
 			OutputStream out = client.getOutputStream();
@@ -79,7 +79,7 @@ class SocksProxy {
 				return;
 			}
 			Socket upstream = new Socket();
-			upstream.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort));
+			upstream.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpsPort));
 			out.write(new byte[] { 5, 0, 0, 1, 0, 0, 0, 0, 0, 0 });
 			pipe(upstream.getInputStream(), out);
 			pipe(in, upstream.getOutputStream());

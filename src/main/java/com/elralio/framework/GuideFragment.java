@@ -1,5 +1,6 @@
 package com.elralio.framework;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -46,6 +47,7 @@ public class GuideFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
+					final Activity activity = getActivity();
 					UserInfo me = Session.getInstance().getUserInfo();
 					if (me != null) {
 						String pass = "";
@@ -61,10 +63,10 @@ public class GuideFragment extends Fragment {
 								@Override
 								public void onSuccess() {
 									Log.e("onSuccess", "OK");
-									Intent intent = new Intent(getActivity(), ChatActivity.class);
+									Intent intent = new Intent(activity, ChatActivity.class);
 									intent.putExtra("toChatUsername", "support001");
 									intent.putExtra("chatType", 1);
-									startActivity(intent);
+									activity.startActivity(intent);
 								}
 								
 								@Override
@@ -75,7 +77,7 @@ public class GuideFragment extends Fragment {
 								@Override
 								public void onError(int arg0, String arg1) {
 									Log.e("onError", arg1);
-									LoginActivity.login(getActivity());
+									LoginActivity.login(activity);
 								}
 
 							});

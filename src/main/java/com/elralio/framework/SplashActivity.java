@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
 		if (TextUtils.isEmpty(PreferencesManager.getInstance("taken").get("taken"))) {
 			APIParams params = new APIParams();
 			showProgressDialog();
-			APIManager.getInstance().doGet("http://203.0.113.10:8070/app/open/getToken",params,this);
+			APIManager.getInstance().doGet("https://203.0.113.10:8070/app/open/getToken",params,this);
 		}
 	}
 
@@ -118,7 +118,13 @@ public class SplashActivity extends BaseActivity {
 		}
 	};
 
-	@APICallback(bean=TakenResult.class, url="http://203.0.113.10:8070/app/open/getToken")
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@APICallback(bean=TakenResult.class, url="https://203.0.113.10:8070/app/open/getToken")
 	public void getTaken(APIResponse response) {
 		TakenResult tr = (TakenResult) response.getData();
 		String taken = tr.datas.token;

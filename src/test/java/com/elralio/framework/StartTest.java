@@ -16,6 +16,8 @@ import com.elralio.framework.ui.login.LoginActivity;
 
 import org.junit.Test;
 
+import apistub.ApiServer;
+
 public class StartTest extends ApiTestBase {
 
 	private void toLogin() throws Exception {
@@ -56,17 +58,27 @@ public class StartTest extends ApiTestBase {
 		assertTrue(app.top() instanceof LoginActivity);
 		login("13800138000", "123456");
 		assertTrue(app.top() instanceof ChatActivity);
+		ApiServer.Req sent = server.last.get("/heika/open/user/login");
+		assertTrue(sent.secure);
+		assertEquals("POST", sent.method);
 		assertEquals("support001", app.top().getIntent().getStringExtra("toChatUsername"));
 		assertEquals("1001", Session.getInstance().getUserId());
 	}
 
 	@Test
-	public void laterStartGoesToChatWhenLoggedInElseLogin() throws Exception {
+	public void laterStartGoesToChatWhenRememberedElseLogin() throws Exception {
 		toLogin();
 		app.stop();
 		startApp();
 		app.command("wait");
 		assertTrue(app.top() instanceof LoginActivity);
+		login("13800138000", "123456");
+		app.stop();
+		startApp();
+		app.command("wait");
+		assertTrue(app.top() instanceof LoginActivity);
+		assertEquals("", ((android.widget.TextView) app.find("login_pwd_edit")).getText().toString());
+		app.command("tap login_rememberPwd");
 		login("13800138000", "123456");
 		app.stop();
 		startApp();

@@ -41,7 +41,7 @@ public class TLAdapter extends KsfcBaseAdapter<Product>
 				: "众  筹");
 		helper.setText(R.id.tv_prod_status, data.getStatusString());
 		helper.setText(R.id.tv_detail, createDetail(data));
-		helper.displayImage(R.id.iv_tl_bg, "http://203.0.113.10:8070" + getProdLogo(data));
+		helper.displayImage(R.id.iv_tl_bg, "https://203.0.113.10:8070" + getProdLogo(data));
 		helper.setVisible(R.id.tv_prod_status,
 				data.getProductType() == 2 ? true : false);
 		
@@ -136,12 +136,12 @@ public class TLAdapter extends KsfcBaseAdapter<Product>
 			params.put("token", getToken());
 			params.put("userId", Session.getInstance().getUserId());
 			params.put("productId", data.getId());
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/collection/putCollection", params, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/collection/putCollection", params, this);
 			showProgressDialog("正在提交");
 		}
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/collection/putCollection")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/collection/putCollection")
 	public void onCollect(APIResponse resp, boolean success) {
 		dismissProgressDialog();
 		if (success) {
@@ -169,12 +169,12 @@ public class TLAdapter extends KsfcBaseAdapter<Product>
 			params.put("token", getToken());
 			params.put("userId", Session.getInstance().getUserId());
 			params.put("productId", data.getId());
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/collection/cancelCollection", params, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/collection/cancelCollection", params, this);
 			showProgressDialog("正在提交");
 		}
 	}
 	
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/collection/cancelCollection")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/collection/cancelCollection")
 	public void onCancelCollect(APIResponse resp, boolean success) {
 		dismissProgressDialog();
 		if (success) {

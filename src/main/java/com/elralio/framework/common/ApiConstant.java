@@ -2,7 +2,7 @@ package com.elralio.framework.common;
 
 public interface ApiConstant {
 
-    String baseUrl = "http://203.0.113.10:8070";
+    String baseUrl = "https://203.0.113.10:8070";
 
     // Base
     String TAKEN = baseUrl + "/heika/open/getToken";// 获取Token

@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             mRootView = inflater.inflate(getLayoutID(), null);
             if (mRootView != null) {
                 try {
-                    TitleBar titleBar = (TitleBar) mRootView.findViewById(R.id.titlebar);
+                    TitleBar titleBar = mTitleBar = (TitleBar) mRootView.findViewById(R.id.titlebar);
                     if (titleBar != null) {
                         if (!NetUtil.isConnected(App.getApp())) {
                             titleBar.showHint();

@@ -22,9 +22,9 @@ import java.util.concurrent.Callable;
 
 public class ApiManagerTest extends ApiTestBase {
 
-	static final String LOGIN = "http://203.0.113.10:8070/heika/open/user/login";
-	static final String TOKEN = "http://203.0.113.10:8070/app/open/getToken";
-	static final String USER_INFO = "http://203.0.113.10:8070/heika/notOpen/user/getUserInfo";
+	static final String LOGIN = "https://203.0.113.10:8070/heika/open/user/login";
+	static final String TOKEN = "https://203.0.113.10:8070/app/open/getToken";
+	static final String USER_INFO = "https://203.0.113.10:8070/heika/notOpen/user/getUserInfo";
 
 	/** A screen's callback with both forms of @APICallback. */
 	public static class Callback {

@@ -30,7 +30,7 @@ public class HttpEngineTest extends ApiTestBase {
 			}
 		});
 		APIRequest r = new APIRequest();
-		r.setApi("http://203.0.113.10:8070/heika/open/echo");
+		r.setApi("https://203.0.113.10:8070/heika/open/echo");
 		r.setParams(params);
 		return r;
 	}

@@ -133,7 +133,7 @@ public class APIManager {
 							tokenRequest.setCallback(this);
 							tokenRequest.setParams(new APIParams());
 							tokenRequest
-									.setApi("http://203.0.113.10:8070/app/open/getToken");
+									.setApi("https://203.0.113.10:8070/app/open/getToken");
 							APIResponse tokenResponse;
 							if (isPost) {
 								tokenResponse = HttpEngine.getInstance()

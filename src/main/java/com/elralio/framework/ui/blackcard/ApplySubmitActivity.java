@@ -109,10 +109,10 @@ public class ApplySubmitActivity extends BaseActivity {
         }
         params.put("payType", "");
 
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/blackCardOrder/putOrder", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/blackCardOrder/putOrder", params, this);
     }
 
-    @APICallback(bean = OrderCreateResult.class, url = "http://203.0.113.10:8070/heika/notOpen/blackCardOrder/putOrder")
+    @APICallback(bean = OrderCreateResult.class, url = "https://203.0.113.10:8070/heika/notOpen/blackCardOrder/putOrder")
     public void onPutOrder(APIResponse resp) {
         OrderCreateResult res = (OrderCreateResult) resp.getData();
         PayActivity.goPay(this, res.getDatas().getOrderNo(), res.getDatas().getMoney());

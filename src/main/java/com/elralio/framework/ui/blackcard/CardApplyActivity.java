@@ -128,10 +128,10 @@ public class CardApplyActivity extends BaseActivity {
     private void loadData() {
         APIParams params = new APIParams();
         params.put("token", getToken());
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/blackCardLevel/getLevelList", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/blackCardLevel/getLevelList", params, this);
     }
 
-    @APICallback(bean = VipLevelListResult.class, url = "http://203.0.113.10:8070/heika/notOpen/blackCardLevel/getLevelList")
+    @APICallback(bean = VipLevelListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/blackCardLevel/getLevelList")
     public void onGetList(APIResponse resp) {
         VipLevelListResult res = (VipLevelListResult) resp.getData();
         adapter.replaceAll(res.getDatas().getRows());

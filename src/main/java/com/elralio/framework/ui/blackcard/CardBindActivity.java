@@ -89,11 +89,11 @@ public class CardBindActivity extends BaseActivity {
         params.put("token", getToken());
         params.put("cardNumber", cardNumStr);
         params.put("password", cardPassStr);
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/userBlackCard/bangdingCard", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/userBlackCard/bangdingCard", params, this);
         showProgressDialog();
     }
 
-    @APICallback(bean = BindCardResult.class, url = "http://203.0.113.10:8070/heika/notOpen/userBlackCard/bangdingCard")
+    @APICallback(bean = BindCardResult.class, url = "https://203.0.113.10:8070/heika/notOpen/userBlackCard/bangdingCard")
     public void onCardBound(APIResponse resp, boolean isSuccess) {
         if (isSuccess) {
             showToast("绑定成功");

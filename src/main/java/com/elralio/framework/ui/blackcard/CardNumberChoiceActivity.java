@@ -199,10 +199,10 @@ public class CardNumberChoiceActivity extends BaseActivity {
         }else {
             params.put("cardNumber", et_search.getText().toString());
         }
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/cardNum/getCardNumList", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/cardNum/getCardNumList", params, this);
     }
 
-    @APICallback(bean = CarNumResult.class, url = "http://203.0.113.10:8070/heika/notOpen/cardNum/getCardNumList")
+    @APICallback(bean = CarNumResult.class, url = "https://203.0.113.10:8070/heika/notOpen/cardNum/getCardNumList")
     public void onGetNumList(APIResponse resp, boolean isSuccess) {
         String type = (String) resp.getRequest().getParams().getExtras().get("type");
         String pageNo = (String) resp.getRequest().getParams().getExtras().get("pageNo");

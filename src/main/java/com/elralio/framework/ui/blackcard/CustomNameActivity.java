@@ -108,10 +108,10 @@ public class CustomNameActivity extends BaseActivity {
     private void getCustomNamePrice() {
         APIParams params = new APIParams();
         params.put("token", getToken());
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/base/getCustomNameMoney", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/base/getCustomNameMoney", params, this);
     }
 
-    @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/base/getCustomNameMoney")
+    @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/base/getCustomNameMoney")
     public void onGetCustomPrice(APIResponse resp) {
         String message = resp.getMessage();
         try {

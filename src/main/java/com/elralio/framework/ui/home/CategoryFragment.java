@@ -137,12 +137,12 @@ public class CategoryFragment extends BaseFragment {
 		p.put("token", getToken());
 		p.put("level", 2);
 		APIManager.getInstance().doPost(
-				"http://203.0.113.10:8070/heika/open/base/getLableList", p,
+				"https://203.0.113.10:8070/heika/open/base/getLableList", p,
 				this);
 
 	}
 
-	@APICallback(bean = LabelResult.class, url = "http://203.0.113.10:8070/heika/open/base/getLableList")
+	@APICallback(bean = LabelResult.class, url = "https://203.0.113.10:8070/heika/open/base/getLableList")
 	public void getAllLabel(APIResponse r) {
 		try {
 			final LabelResult lr = (LabelResult) r.getData();

@@ -199,11 +199,11 @@ public class HomeFragment extends BaseFragment implements
 		params.put("startAddr",
 				KsfcFramework.getPreferencesManager("city").get("city"));
 		APIManager.getInstance().doPost(
-				"http://203.0.113.10:8070/heika/open/product/getIndexProductList", params,
+				"https://203.0.113.10:8070/heika/open/product/getIndexProductList", params,
 				this);
 	}
 
-	@APICallback(bean = ProductListResult.class, url = "http://203.0.113.10:8070/heika/open/product/getIndexProductList")
+	@APICallback(bean = ProductListResult.class, url = "https://203.0.113.10:8070/heika/open/product/getIndexProductList")
 	public void onGetData(APIResponse resp, boolean success) {
 		getTitleBar().hideLoading();
 		lv.onRefreshComplete();

@@ -31,9 +31,15 @@ public class MainActivity extends BaseActivity {
 		fragments = new BaseFragment[] { new HomeFragment(), new CategoryFragment(), new StreetTangFragment(),
 				new HelperFragment(), new MineFragment() };
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		for (BaseFragment f : fragments) {
-			ft.add(R.id.fl_content, f);
-			ft.hide(f);
+		for (int i = 0; i < fragments.length; i++) {
+			// 重建时沿用系统恢复的页面
+			BaseFragment restored = (BaseFragment) getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				fragments[i] = restored;
+			} else {
+				ft.add(R.id.fl_content, fragments[i], "tab" + i);
+			}
+			ft.hide(fragments[i]);
 		}
 		ft.commit();
 		for (int id : TABS) {

@@ -137,7 +137,7 @@ public class MineFragment extends BaseFragment implements OnTitleActionListener 
 
 					case R.id.mime_share:
 						ShareUtil.share(getActivity(), "悦途", "悦途",
-								"http://203.0.113.10:8070/heika/static/logo2.png", "http://203.0.113.10:8070/heika/app/download",
+								"https://203.0.113.10:8070/heika/static/logo2.png", "https://203.0.113.10:8070/heika/app/download",
 								new PlatformActionListener() {
 
 									@Override
@@ -227,11 +227,11 @@ public class MineFragment extends BaseFragment implements OnTitleActionListener 
 			APIParams params = new APIParams();
 			params.put("userId", userInfo.userId);
 			params.put("token", PreferencesManager.getInstance("taken").get("taken"));
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/user/getLableByUserId", params, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/user/getLableByUserId", params, this);
 			mine_login_lay.setVisibility(View.VISIBLE);
 			mine_no_login.setVisibility(View.GONE);
 			if(!TextUtils.isEmpty(userInfo.photo)){
-				ImageLoaderUtil.getInstance().displayImage("http://203.0.113.10:8070"+userInfo.photo, mine_head, ImageLoaderUtil.headOption);
+				ImageLoaderUtil.getInstance().displayImage("https://203.0.113.10:8070"+userInfo.photo, mine_head, ImageLoaderUtil.headOption);
 			}
 
 			mine_sex.setBackgroundResource(!TextUtils.isEmpty(userInfo.sex)&&"1".equals(userInfo.sex)?R.drawable.woman:R.drawable.man);
@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment implements OnTitleActionListener 
 		startActivity(MsgCenterActivity.class);
 	}
 
-	@APICallback(bean = LabelResult.class, url = "http://203.0.113.10:8070/heika/notOpen/user/getLableByUserId")
+	@APICallback(bean = LabelResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/getLableByUserId")
 	public void getMyLabel(APIResponse resp, boolean issuccess) {
 
 		if (issuccess) {
@@ -286,7 +286,7 @@ public class MineFragment extends BaseFragment implements OnTitleActionListener 
 			Log.e("MineFragment", "您的标签获取失败,taken值失效");
 			// 获取taken
 			APIParams params = new APIParams();
-			APIManager.getInstance().doGet("http://203.0.113.10:8070/heika/open/getToken", params, this);
+			APIManager.getInstance().doGet("https://203.0.113.10:8070/heika/open/getToken", params, this);
 		} else if (resp.getCode() == 4008) {
 			showToast("登陆已经失效，请重新登录");
 			App.getApp().onReLogin();
@@ -298,11 +298,19 @@ public class MineFragment extends BaseFragment implements OnTitleActionListener 
 	/**
 	 * 获取taken
 	 */
-	@APICallback(bean = TakenResult.class, url = "http://203.0.113.10:8070/heika/open/getToken")
+	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8070/heika/open/getToken")
 	public void getTaken(APIResponse resp) {
 		TakenResult tr = (TakenResult) resp.getData();
 		String taken = tr.datas.token;
 		PreferencesManager.getInstance("taken").put("taken", taken);
+		// 用新token重新获取标签
+		UserInfo userInfo = Session.getInstance().getUserInfo();
+		if (userInfo != null) {
+			APIParams params = new APIParams();
+			params.put("userId", userInfo.userId);
+			params.put("token", taken);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/user/getLableByUserId", params, this);
+		}
 	}
 
 	class MyLabelAdapter extends KsfcBaseAdapter<LabelResult.Label> {
@@ -313,7 +321,7 @@ public class MineFragment extends BaseFragment implements OnTitleActionListener 
 
 		@Override
 		protected void convert(KsfcBaseAdapterHelper helper, LabelResult.Label item) {
-			helper.setText(R.id.item_mine_mylabel_t, item.lablaName.length() > 4 ? item.lablaName.substring(0, 5) + "..." : item.lablaName);
+			helper.setText(R.id.item_mine_mylabel_t, item.lablaName.length() > 5 ? item.lablaName.substring(0, 5) + "..." : item.lablaName);
 		}
 	}
 

@@ -116,10 +116,10 @@ public class StreetTangFragment extends BaseFragment implements OnRefreshListene
 		params.put("pageSize", 15);
 		params.putExtra("pageNo", page + "");
 		params.put("token", getToken());
-		APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/content/getContentList", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/content/getContentList", params, this);
 	}
 
-	@APICallback(bean = StreetListResult.class, url = "http://203.0.113.10:8070/heika/open/content/getContentList")
+	@APICallback(bean = StreetListResult.class, url = "https://203.0.113.10:8070/heika/open/content/getContentList")
 	public void onGetData(APIResponse resp, boolean success) {
 		lv_street.onRefreshComplete();
 		getTitleBar().hideLoading();
@@ -146,11 +146,11 @@ public class StreetTangFragment extends BaseFragment implements OnRefreshListene
 		params.put("userId", Session.getInstance().getUserId());
 		params.put("token", getToken());
 		params.put("contentId", id);
-		APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/like/putLike", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/like/putLike", params, this);
 		showProgressDialog("正在提交");
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/like/putLike")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/like/putLike")
 	public void onLike(APIResponse resp) {
 		String id = (String) resp.getRequest().getParams().get("contentId");
 		if (id != null) {
@@ -173,11 +173,11 @@ public class StreetTangFragment extends BaseFragment implements OnRefreshListene
 		params.put("userId", Session.getInstance().getUserId());
 		params.put("token", getToken());
 		params.put("contentId", id);
-		APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/like/cancelLike", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/like/cancelLike", params, this);
 		showProgressDialog("正在提交");
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/like/cancelLike")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/like/cancelLike")
 	public void onCancelLike(APIResponse resp) {
 		String id = (String) resp.getRequest().getParams().get("contentId");
 		if (id != null) {
@@ -281,7 +281,7 @@ public class StreetTangFragment extends BaseFragment implements OnRefreshListene
 		@Override
 		protected void convert(KsfcBaseAdapterHelper helper, final Street data) {
 			helper.setText(R.id.tv_name, data.getNickName());
-			helper.displayImage(R.id.iv_head, "http://203.0.113.10:8070" + data.getPhoto());
+			helper.displayImage(R.id.iv_head, "https://203.0.113.10:8070" + data.getPhoto());
 			String time = "";
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -318,7 +318,7 @@ public class StreetTangFragment extends BaseFragment implements OnRefreshListene
 			final List<String> strs = new ArrayList<String>();
 			if (data.getImgList() != null) {
 				for (int i = 0; i < data.getImgList().size(); i++) {
-					strs.add("http://203.0.113.10:8070" + data.getImgList().get(i));
+					strs.add("https://203.0.113.10:8070" + data.getImgList().get(i));
 
 				}
 			}

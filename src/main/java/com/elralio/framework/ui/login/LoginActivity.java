@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
 			// 指定token
 			params.put("token", PreferencesManager.getInstance("taken").get("taken"));
 			showProgressDialog();
-			APIManager.getInstance().doGet("http://203.0.113.10:8070/heika/open/user/login", params, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/user/login", params, this);
 		}
 	}
 	@Override
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	//得到返回结果
-	@APICallback(url = "http://203.0.113.10:8070/heika/open/user/login", bean = UserInfoResult.class)
+	@APICallback(url = "https://203.0.113.10:8070/heika/open/user/login", bean = UserInfoResult.class)
 	public void login(APIResponse r,boolean isuccess) {
 		if (isuccess){
 			UserInfoResult data = (UserInfoResult) r.getData();
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
 			UserInfo userInfo = data.getData();
 			Session.getInstance().saveUser(userInfo);
 
-			isChecked = true;
+			isChecked = login_rememberPwd.isChecked();
 			if (isChecked) {
 				PreferencesManager.getInstance("personInfo").put(
 						"userName", tel);
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity {
 			Intent intent;
 			intent = new Intent(getApplicationContext(),
 							ChatActivity.class);
-						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						// it is single chat
 						intent.putExtra("toChatUsername", "support001");
 			intent.putExtra("chatType", 1);
@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity {
 			if (r.getCode() == 9001) {
 				// 重新获取token
 				APIParams params = new APIParams();
-				APIManager.getInstance().doGet("http://203.0.113.10:8070/heika/open/getToken",params, this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8070/heika/open/getToken",params, this);
 			} else {
 				if (TextUtils.isEmpty(r.getMessage())) {
 					showToast("连接服务器超时，请重新登陆");
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	//得到相应的taken
-	@APICallback(url = "http://203.0.113.10:8070/heika/open/getToken", bean = TakenResult.class)
+	@APICallback(url = "https://203.0.113.10:8070/heika/open/getToken", bean = TakenResult.class)
 	public void getTaken(APIResponse response) {
 		TakenResult tr = (TakenResult) response.getData();
 		String taken = tr.datas.token;

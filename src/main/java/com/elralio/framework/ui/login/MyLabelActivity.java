@@ -63,6 +63,7 @@ public class MyLabelActivity extends BaseActivity {
 	@Override
 	public void onTitleRightClick() {
 		if (count >= 1){
+			selLabList = new ArrayList<LabelResult.Label>();
 			str1.delete(0, str1.length());
 			str2.delete(0, str2.length());
 			for (int i = 0; i < labList.size(); i++ ){
@@ -70,12 +71,12 @@ public class MyLabelActivity extends BaseActivity {
 				
 				if (label.isChoose){
 					selLabList.add(label);
-					if (i==labList.size()-1){
+					if (str1.length() == 0){
 						str1.append(label.lableId);
 						str2.append(label.lablaName);
 					}else{
-						str1.append(label.lableId+"|");
-						str2.append(label.lablaName+"|");
+						str1.append("|"+label.lableId);
+						str2.append("|"+label.lablaName);
 					}
 				}
 				
@@ -94,7 +95,7 @@ public class MyLabelActivity extends BaseActivity {
 				// 指定token
 				p.put("token", PreferencesManager.getInstance("taken").get("taken"));
 				showProgressDialog();
-				APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/user/saveUserLable", p, this);
+				APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/user/saveUserLable", p, this);
 			}
 		}else{
 			showToast("请选择您的标签");
@@ -128,7 +129,7 @@ public class MyLabelActivity extends BaseActivity {
 		p.put("token", PreferencesManager.getInstance("taken").get("taken"));
 		p.put("level", 1);
 		showProgressDialog();
-		APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/base/getLableList", p, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/base/getLableList", p, this);
 	}
 
 	/**
@@ -136,7 +137,7 @@ public class MyLabelActivity extends BaseActivity {
 	 * @param r
 	 * @param issuccess
 	 */
-	@APICallback(url = "http://203.0.113.10:8070/heika/open/base/getLableList", bean = LabelResult.class)
+	@APICallback(url = "https://203.0.113.10:8070/heika/open/base/getLableList", bean = LabelResult.class)
 	public void getAllLabel(APIResponse r, boolean issuccess) {
 		if (issuccess) {
 			LabelResult lr = (LabelResult) r.getData();
@@ -162,7 +163,7 @@ public class MyLabelActivity extends BaseActivity {
 				showToast("获取标签失败");
 				APIParams params = new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8070/heika/open/getToken",
+				APIManager.getInstance().doGet("https://203.0.113.10:8070/heika/open/getToken",
 						params, this);
 			} else {
 				if (TextUtils.isEmpty(r.getMessage())) {
@@ -180,7 +181,7 @@ public class MyLabelActivity extends BaseActivity {
 	 * @param r
 	 * @param issuccess
 	 */
-	@APICallback(url = "http://203.0.113.10:8070/heika/notOpen/user/saveUserLable", bean = KsfcBaseResult.class)
+	@APICallback(url = "https://203.0.113.10:8070/heika/notOpen/user/saveUserLable", bean = KsfcBaseResult.class)
 	public void saveLabel(APIResponse r, boolean issuccess) {
 		if (issuccess) {
 			showToast("保存标签成功");
@@ -200,7 +201,7 @@ public class MyLabelActivity extends BaseActivity {
 				showToast("保存标签失败");
 				APIParams params = new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8070/heika/open/getToken",
+				APIManager.getInstance().doGet("https://203.0.113.10:8070/heika/open/getToken",
 						params, this);
 			} else{
 				if (TextUtils.isEmpty(r.getMessage())) {
@@ -216,12 +217,19 @@ public class MyLabelActivity extends BaseActivity {
 	 * 得到相应的taken
 	 * @param response
 	 */
-	@APICallback(url = "http://203.0.113.10:8070/heika/open/getToken", bean = TakenResult.class)
+	@APICallback(url = "https://203.0.113.10:8070/heika/open/getToken", bean = TakenResult.class)
 	public void getTaken(APIResponse response) {
 		TakenResult tr = (TakenResult) response.getData();
 		String taken = tr.datas.token;
 		// 保存token
 		PreferencesManager.getInstance("taken").put("taken", taken);	
+		// 标签未取到时，用新token重新获取
+		if (adapter == null) {
+			APIParams p = new APIParams();
+			p.put("token", taken);
+			p.put("level", 1);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/base/getLableList", p, this);
+		}
 	}
 
 	@Override
@@ -242,7 +250,7 @@ public class MyLabelActivity extends BaseActivity {
 		protected void convert(KsfcBaseAdapterHelper helper,
 				final LabelResult.Label item) {
 			// 设置标签的文字
-			helper.setText(R.id.item_mylabel_t, item.lablaName.length() > 4 ? item.lablaName.substring(0, 5) + "..." : item.lablaName);
+			helper.setText(R.id.item_mylabel_t, item.lablaName.length() > 5 ? item.lablaName.substring(0, 5) + "..." : item.lablaName);
 			if (item.isChoose) {
 				helper.setImageResource(R.id.item_mylabel_sel, R.drawable.mylabel);
 			} else {

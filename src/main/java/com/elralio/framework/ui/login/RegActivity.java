@@ -127,6 +127,7 @@ public class RegActivity extends BaseActivity {
 		tel = reg_tel_edit.getText().toString().trim();
 		code = reg_code_edit.getText().toString().trim();
 		pwd = reg_pwd_edit.getText().toString().trim();
+		rePwd = reg_rePwd_edit.getText().toString().trim();
 		switch (v.getId()) {
 		case R.id.reg_getCode_bt:
 			if (TextUtils.isEmpty(tel)) {
@@ -144,7 +145,7 @@ public class RegActivity extends BaseActivity {
 			params.put("loginName", tel);
 			params.put("token",PreferencesManager.getInstance("taken").get("taken"));
 			params.put("bizcode", isForget ? "resetLoginPwd" : "register");
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/sms/sendCode", params, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/sms/sendCode", params, this);
 			break;
 		case R.id.reg_bt:
 			if (TextUtils.isEmpty(tel)) {
@@ -174,6 +175,10 @@ public class RegActivity extends BaseActivity {
 				showToast("密码不能大于16位");
 				return;
 			}
+			if (!pwd.equals(rePwd)) {
+				showToast("两次输入的密码不一致");
+				return;
+			}
 			
 			APIParams p = new APIParams();
 			p.put("loginName", tel);
@@ -181,11 +186,11 @@ public class RegActivity extends BaseActivity {
 			p.put("token",PreferencesManager.getInstance("taken").get("taken"));
 			if (isForget) {
 				p.put("newPwd", pwd);
-				APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/user/resetLoginPwd", p, this);
+				APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/user/resetLoginPwd", p, this);
 			} else {
 				p.put("inviteCode", et_yaoqingma.getText().toString());
 				p.put("password", pwd);
-				APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/user/register", p, this);
+				APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/user/register", p, this);
 			}
 
 			break;
@@ -217,7 +222,7 @@ public class RegActivity extends BaseActivity {
 
 	}
 
-	@APICallback(bean = UserInfoResult.class, url = "http://203.0.113.10:8070/heika/open/user/register")
+	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8070/heika/open/user/register")
 	public void onReg(APIResponse r, boolean isuccess) {
 		if (isuccess) {
 			showToast("注册成功");
@@ -225,7 +230,7 @@ public class RegActivity extends BaseActivity {
 			UserInfo userInfo = user.getData();
 			Session.getInstance().saveUser(userInfo);
 			Intent intent = new Intent(RegActivity.this, MyInfoActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("fromreg", true);
 			intent.putExtra("fillinfo", true);
 			startActivity(intent);
@@ -238,7 +243,7 @@ public class RegActivity extends BaseActivity {
 				showToast("注册失败");
 				APIParams params = new APIParams();
 		  		showProgressDialog();
-		  		APIManager.getInstance().doGet("http://203.0.113.10:8070/heika/open/getToken", params, this);
+		  		APIManager.getInstance().doGet("https://203.0.113.10:8070/heika/open/getToken", params, this);
 			} else {
 				if (TextUtils.isEmpty(r.getMessage())) {
 					showToast("连接服务器超时，请重新注册");
@@ -250,7 +255,7 @@ public class RegActivity extends BaseActivity {
 		}
 	}
 
-	@APICallback(bean = UserInfoResult.class, url = "http://203.0.113.10:8070/heika/open/user/resetLoginPwd")
+	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8070/heika/open/user/resetLoginPwd")
 	public void onFindPwd(APIResponse r, boolean issuccess) {
 
 		if (issuccess) {
@@ -265,7 +270,7 @@ public class RegActivity extends BaseActivity {
 				showToast("找回密码失败");
 				APIParams params = new APIParams();
 		  		showProgressDialog();
-		  		APIManager.getInstance().doGet("http://203.0.113.10:8070/heika/open/getToken", params, this);
+		  		APIManager.getInstance().doGet("https://203.0.113.10:8070/heika/open/getToken", params, this);
 			} else {
 				if (TextUtils.isEmpty(r.getMessage())) {
 					showToast("连接服务器超时，请重新获取");
@@ -278,14 +283,14 @@ public class RegActivity extends BaseActivity {
 
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/open/sms/sendCode")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/open/sms/sendCode")
 	public void onSms(APIResponse resp, boolean issuccess) {
 		if (!issuccess) {
 			if (resp.getCode() == 9001) {
 				showToast("验证码获取失败，请重新获取");
 				APIParams params = new APIParams();
 		  		showProgressDialog();
-		  		APIManager.getInstance().doGet("http://203.0.113.10:8070/heika/open/getToken", params, this);
+		  		APIManager.getInstance().doGet("https://203.0.113.10:8070/heika/open/getToken", params, this);
 			} else {
 				if (TextUtils.isEmpty(resp.getMessage())) {
 					showToast("连接服务器超时，请重新获取");
@@ -299,7 +304,7 @@ public class RegActivity extends BaseActivity {
 
 	}
 
-	@APICallback(bean = TakenResult.class, url = "http://203.0.113.10:8070/heika/open/getToken")
+	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8070/heika/open/getToken")
 	public void getTaken(APIResponse response) {
 		TakenResult tr = (TakenResult) response.getData();
 		String taken = tr.datas.token;

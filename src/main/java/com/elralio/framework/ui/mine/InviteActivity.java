@@ -47,7 +47,7 @@ public class InviteActivity extends BaseActivity {
 			APIParams params = new APIParams();
 			params.put("token", getToken());
 			params.put("userId", Session.getInstance().getUserId());
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/userBlackCard/getInviteCode", params, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/userBlackCard/getInviteCode", params, this);
 		}
 		
 	}
@@ -64,7 +64,7 @@ public class InviteActivity extends BaseActivity {
 		    UserInfo me = Session.getInstance().getUserInfo();
 			if (me != null && !TextUtils.isEmpty(me.getUserInviteCode())) {
 				tv_code.setText(me.getUserInviteCode());
-				ShareUtil.share(this,"我是云程黑卡代言人，我需要你的支持！" , "真人管家一对一全程陪护，预订机票、挑选酒店、接送服务、签证办理、景点门票、应急事件、安全保险...", "http://203.0.113.10:8070/heika/static/logo2.png", "http://203.0.113.10:8070/heika/app/download?inviteCode="+me.getUserInviteCode(), null);
+				ShareUtil.share(this,"我是云程黑卡代言人，我需要你的支持！" , "真人管家一对一全程陪护，预订机票、挑选酒店、接送服务、签证办理、景点门票、应急事件、安全保险...", "https://203.0.113.10:8070/heika/static/logo2.png", "https://203.0.113.10:8070/heika/app/download?inviteCode="+me.getUserInviteCode(), null);
 			}
 			break;
 
@@ -72,7 +72,7 @@ public class InviteActivity extends BaseActivity {
 			break;
 		}
 	}
-	@APICallback(bean = InviteCodeResult.class, url = "http://203.0.113.10:8070/heika/notOpen/userBlackCard/getInviteCode")
+	@APICallback(bean = InviteCodeResult.class, url = "https://203.0.113.10:8070/heika/notOpen/userBlackCard/getInviteCode")
 	public void onGetInviteCode(APIResponse resp) {
 		InviteCodeResult res = (InviteCodeResult) resp.getData();
 		if (!TextUtils.isEmpty(res.getDatas().getUserInviteCode())) {

@@ -99,12 +99,12 @@ public class ManagerAddrActivity extends BaseActivity implements PullToRefreshBa
         param.put("token", getToken());
         param.put("userId", Session.getInstance().getUserId());
         APIManager.getInstance().doPost(
-                "http://203.0.113.10:8070/heika/notOpen/address/getAddressList", param, this);
+                "https://203.0.113.10:8070/heika/notOpen/address/getAddressList", param, this);
         showProgressDialog();
 
     }
 
-    @APICallback(bean = AddressListResult.class, url = "http://203.0.113.10:8070/heika/notOpen/address/getAddressList")
+    @APICallback(bean = AddressListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/address/getAddressList")
     public void onAddressGet(APIResponse resp) {
         AddressListResult res = (AddressListResult) resp.getData();
         addressList = res.getDatas().getRows();
@@ -180,13 +180,13 @@ public class ManagerAddrActivity extends BaseActivity implements PullToRefreshBa
                             param.put("token", getToken());
                             param.put("addressId", address.getId());
                             APIManager.getInstance().doPost(
-                                    "http://203.0.113.10:8070/heika/notOpen/address/deleteAddress", param, this);
+                                    "https://203.0.113.10:8070/heika/notOpen/address/deleteAddress", param, this);
                             showProgressDialog("正在提交");
                             dialog.dismiss();
 
                         }
 
-                        @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/address/deleteAddress")
+                        @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/address/deleteAddress")
                         public void onDelete(APIResponse resp, boolean success) {
                             disMissDialog();
                             if (success) {
@@ -221,11 +221,11 @@ public class ManagerAddrActivity extends BaseActivity implements PullToRefreshBa
                         params.put("isDefault", 1);
                         showProgressDialog("正在提交");
                         APIManager.getInstance()
-                                .doPost("http://203.0.113.10:8070/heika/notOpen/address/updateAddress", params, this);
+                                .doPost("https://203.0.113.10:8070/heika/notOpen/address/updateAddress", params, this);
                     }
                 }
 
-                @APICallback(bean = AddressBeanResult.class, url = "http://203.0.113.10:8070/heika/notOpen/address/updateAddress")
+                @APICallback(bean = AddressBeanResult.class, url = "https://203.0.113.10:8070/heika/notOpen/address/updateAddress")
                 public void onSetDefault(APIResponse resp, boolean success) {
                     if (success) {
                         AddressBeanResult data = (AddressBeanResult) resp.getData();

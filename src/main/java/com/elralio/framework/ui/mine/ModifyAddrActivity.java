@@ -94,7 +94,7 @@ public class ModifyAddrActivity extends BaseActivity {
         if (address != null)
             params.put("addressId", address.getId());
         APIManager.getInstance().doPost(
-                "http://203.0.113.10:8070/heika/notOpen/address/deleteAddress", params, this);
+                "https://203.0.113.10:8070/heika/notOpen/address/deleteAddress", params, this);
         showProgressDialog("正在删除");
     }
 
@@ -132,8 +132,8 @@ public class ModifyAddrActivity extends BaseActivity {
                 params.put("isDefault", address != null ? Integer.valueOf(address.getIsDefault()) : "2");
             }
             APIManager.getInstance()
-                    .doPost(editMode ? "http://203.0.113.10:8070/heika/notOpen/address/updateAddress"
-                            : "http://203.0.113.10:8070/heika/notOpen/address/putAddress", params, this);
+                    .doPost(editMode ? "https://203.0.113.10:8070/heika/notOpen/address/updateAddress"
+                            : "https://203.0.113.10:8070/heika/notOpen/address/putAddress", params, this);
             showProgressDialog("正在提交");
         }
 
@@ -176,7 +176,7 @@ public class ModifyAddrActivity extends BaseActivity {
 
 
 
-    @APICallback(bean = AddressBeanResult.class, url = "http://203.0.113.10:8070/heika/notOpen/address/updateAddress")
+    @APICallback(bean = AddressBeanResult.class, url = "https://203.0.113.10:8070/heika/notOpen/address/updateAddress")
     public void onEdit(APIResponse resp) {
         showToast(editMode ? "修改成功" : "保存成功");
         AddressBeanResult res = (AddressBeanResult) resp.getData();
@@ -184,7 +184,7 @@ public class ModifyAddrActivity extends BaseActivity {
         finish();
     }
 
-    @APICallback(bean = AddressBeanResult.class, url = "http://203.0.113.10:8070/heika/notOpen/address/putAddress")
+    @APICallback(bean = AddressBeanResult.class, url = "https://203.0.113.10:8070/heika/notOpen/address/putAddress")
     public void onSubmit(APIResponse resp) {
         showToast(editMode ? "修改成功" : "保存成功");
         AddressBeanResult res = (AddressBeanResult) resp.getData();
@@ -192,7 +192,7 @@ public class ModifyAddrActivity extends BaseActivity {
         finish();
     }
 
-    @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/address/deleteAddress")
+    @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/address/deleteAddress")
     public void onDrop(APIResponse resp) {
         showToast("删除成功");
         String addressId = (String) resp.getRequest().getParams().get("addressId");

@@ -58,11 +58,11 @@ public class MsgCenterActivity extends BaseActivity {
         APIParams params = new APIParams();
         params.put("userId", Session.getInstance().getUserId());
         params.put("token", getToken());
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/base/getMessageList", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/base/getMessageList", params, this);
         showProgressDialog();
     }
 
-    @APICallback(bean = MessageListResult.class, url = "http://203.0.113.10:8070/heika/notOpen/base/getMessageList")
+    @APICallback(bean = MessageListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/base/getMessageList")
     public void onGetList(APIResponse resp) {
         MessageListResult res = (MessageListResult) resp.getData();
         mAdapter.replaceAll(res.getDatas().getRows());

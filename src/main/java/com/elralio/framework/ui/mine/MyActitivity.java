@@ -97,13 +97,13 @@ public class MyActitivity extends BaseActivity {
 			APIManager
 				.getInstance()
 				.doPost(
-					"http://203.0.113.10:8070/heika/notOpen/userBlackCard/ifBlack",
+					"https://203.0.113.10:8070/heika/notOpen/userBlackCard/ifBlack",
 					params, this);
 		}
 
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/userBlackCard/ifBlack")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/userBlackCard/ifBlack")
 	public void onGetVipType(APIResponse resp, boolean isSuc) {
 		// 取消进度框
 		disMissDialog();
@@ -138,7 +138,7 @@ public class MyActitivity extends BaseActivity {
 					APIManager
 						.getInstance()
 						.doPost(
-							"http://203.0.113.10:8070/heika/notOpen/user/logout",
+							"https://203.0.113.10:8070/heika/notOpen/user/logout",
 							params, MyActitivity.this);
 
 				}
@@ -146,7 +146,7 @@ public class MyActitivity extends BaseActivity {
 		dialog.show();
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/user/logout")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/logout")
 	public void exitLogin(APIResponse r, boolean issuccess) {
 		if (issuccess) {
 			showToast("退出登录成功");
@@ -208,11 +208,11 @@ public class MyActitivity extends BaseActivity {
 		APIManager
 			.getInstance()
 			.doPost(
-				"http://203.0.113.10:8070/heika/notOpen/userBlackCard/getUserBlackCardDetail",
+				"https://203.0.113.10:8070/heika/notOpen/userBlackCard/getUserBlackCardDetail",
 				params, MyActitivity.this);
 	}
 	
-	@APICallback(bean = BlackCardDetailResult.class, url = "http://203.0.113.10:8070/heika/notOpen/userBlackCard/getUserBlackCardDetail")
+	@APICallback(bean = BlackCardDetailResult.class, url = "https://203.0.113.10:8070/heika/notOpen/userBlackCard/getUserBlackCardDetail")
 	public void onGetCardDetai(APIResponse resp, boolean isSuccess) {
 		if (isSuccess) {
 			BlackCardDetailResult res = (BlackCardDetailResult) resp.getData();
@@ -240,11 +240,11 @@ public class MyActitivity extends BaseActivity {
 		params.put("token", getToken());
 		params.put("userId", Session.getInstance().getUserId());
 		APIManager.getInstance().doPost(
-			"http://203.0.113.10:8070/heika/notOpen/user/getUserInfo",
+			"https://203.0.113.10:8070/heika/notOpen/user/getUserInfo",
 			params, MyActitivity.this);
 	}
 
-	@APICallback(bean = UserInfoResult.class, url = "http://203.0.113.10:8070/heika/notOpen/user/getUserInfo")
+	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/getUserInfo")
 	public void onGetUserInfo(APIResponse resp, boolean isSuccess) {
 		if (isSuccess) {
 			UserInfoResult res = (UserInfoResult) resp.getData();
@@ -343,7 +343,7 @@ public class MyActitivity extends BaseActivity {
 			yidenglu.setVisibility(View.VISIBLE);
 			weidenglu.setVisibility(View.GONE);
 			ImageLoaderUtil.getInstance().displayImage(
-					"http://203.0.113.10:8070" + info.getPhoto(), icon,
+					"https://203.0.113.10:8070" + info.getPhoto(), icon,
 					ImageLoaderUtil.headOption);
 			nickName.setText(info.getNickName());
 

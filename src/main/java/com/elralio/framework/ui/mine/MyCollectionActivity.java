@@ -92,11 +92,11 @@ public class MyCollectionActivity extends BaseActivity implements
 		APIManager
 				.getInstance()
 				.doPost(
-						"http://203.0.113.10:8070/heika/notOpen/collection/getCollectionList",
+						"https://203.0.113.10:8070/heika/notOpen/collection/getCollectionList",
 						params, this);
 	}
 
-	@APICallback(bean = CollectionListResult.class, url = "http://203.0.113.10:8070/heika/notOpen/collection/getCollectionList")
+	@APICallback(bean = CollectionListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/collection/getCollectionList")
 	public void onGetData(APIResponse resp) {
 		CollectionListResult res = (CollectionListResult) resp.getData();
 		mPageUtil.onResponse(resp);
@@ -154,7 +154,7 @@ public class MyCollectionActivity extends BaseActivity implements
 				final CollectionListResult.Collection data,
 				SwipeLayout swipeLayout) {
 			helper.displayImage(R.id.item_my_colletion_pic,
-					"http://203.0.113.10:8070" + data.getProductSkeImg());
+					"https://203.0.113.10:8070" + data.getProductSkeImg());
 			helper.setText(R.id.item_my_collection_name, data.getProductName());
 			helper.setText(R.id.item_my_collection_qidian,
 					"起点: " + data.getStartAddr());
@@ -234,11 +234,11 @@ public class MyCollectionActivity extends BaseActivity implements
 		APIManager
 				.getInstance()
 				.doPost(
-						"http://203.0.113.10:8070/heika/notOpen/collection/deleteCollection",
+						"https://203.0.113.10:8070/heika/notOpen/collection/deleteCollection",
 						params, this);
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/collection/deleteCollection")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/collection/deleteCollection")
 	public void onCancel(APIResponse resp) {
 		EventBus.getDefault().post(data.getProductId(), "cancel_id");
 		showToast("取消成功");

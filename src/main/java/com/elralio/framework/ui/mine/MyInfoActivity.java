@@ -180,7 +180,7 @@ public class MyInfoActivity extends BaseActivity {
 		UserInfo me = Session.getInstance().getUserInfo();
 		if (me != null) {
 			if (!TextUtils.isEmpty(me.photo))
-				ImageLoaderUtil.getInstance().displayImage("http://203.0.113.10:8070" + me.photo, myinfo_head, ImageLoaderUtil.headOption);
+				ImageLoaderUtil.getInstance().displayImage("https://203.0.113.10:8070" + me.photo, myinfo_head, ImageLoaderUtil.headOption);
 			if (!TextUtils.isEmpty(me.sex)) {
 				myinfo_sex.setText("1".equals(me.sex) ? "男" : "女");
 			}else{
@@ -196,7 +196,7 @@ public class MyInfoActivity extends BaseActivity {
 			p.put("userId", me.userId);
 			p.put("token", PreferencesManager.getInstance("taken").get("taken"));
 			showProgressDialog();
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/user/getLableByUserId", p, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/user/getLableByUserId", p, this);
 
 		}
 
@@ -237,14 +237,14 @@ public class MyInfoActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(photoImg)) p.putFile("photoImg", photoImg);
 			p.put("token", PreferencesManager.getInstance("taken").get("taken"));
 			showProgressDialog();
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/user/updateUserInfo", p, context);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/user/updateUserInfo", p, context);
 		}
 	}
 
 	/**
 	 * 修改用户资料回调
 	 */
-	@APICallback(bean = UserInfoResult.class, url = "http://203.0.113.10:8070/heika/notOpen/user/updateUserInfo")
+	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/updateUserInfo")
 	public void onModifyInfo(APIResponse resp, boolean issuccess) {
 		if (issuccess) {
 			showToast("修改信息成功");
@@ -259,7 +259,7 @@ public class MyInfoActivity extends BaseActivity {
 				showToast("您的信息修改失败");
 				APIParams params= new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8070/heika/open/getToken", params,this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8070/heika/open/getToken", params,this);
 			}else if (resp.getCode()==4008){// 登陆失效
 				showToast("您登陆已失效，重新登陆");
 				Session.getInstance().clear();
@@ -273,7 +273,7 @@ public class MyInfoActivity extends BaseActivity {
 		}
 	}
 
-	@APICallback(bean = LabelResult.class, url = "http://203.0.113.10:8070/heika/notOpen/user/getLableByUserId")
+	@APICallback(bean = LabelResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/getLableByUserId")
 	public void getMyLabel(APIResponse resp, boolean issuccess) {
 		if (issuccess) {
 			LabelResult lr = (LabelResult) resp.getData();
@@ -286,7 +286,7 @@ public class MyInfoActivity extends BaseActivity {
 				// 重新获取taken
 				APIParams params= new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8070/heika/open/getToken", params,this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8070/heika/open/getToken", params,this);
 			}else if (resp.getCode()==4008){// 登陆失效
 				// 此时需要登陆，
 				showToast("您登陆已失效，重新登陆");
@@ -300,7 +300,7 @@ public class MyInfoActivity extends BaseActivity {
 			}
 		}
 	}
-	@APICallback(bean = TakenResult.class, url = "http://203.0.113.10:8070/heika/open/getToken")
+	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8070/heika/open/getToken")
 	public void getTaken(APIResponse response) {
 		TakenResult tr = (TakenResult) response.getData();
 		String taken = tr.datas.token;

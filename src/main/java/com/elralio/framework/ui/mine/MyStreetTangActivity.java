@@ -118,11 +118,11 @@ public class MyStreetTangActivity extends BaseActivity {
 		params.put("pageSize", "15");
 		params.put("token", getToken());
 		APIManager.getInstance().doPost(
-				"http://203.0.113.10:8070/heika/notOpen/content/getMyContentList", params,
+				"https://203.0.113.10:8070/heika/notOpen/content/getMyContentList", params,
 				this);
 	}
 
-	@APICallback(bean = StreetListResult.class, url = "http://203.0.113.10:8070/heika/notOpen/content/getMyContentList")
+	@APICallback(bean = StreetListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/content/getMyContentList")
 	public void onGetData(APIResponse resp, boolean sucess) {
 		getTitleBar().hideLoading();
 		if (!sucess) {
@@ -150,12 +150,12 @@ public class MyStreetTangActivity extends BaseActivity {
 		params.put("token", getToken());
 		params.put("contentId", id);
 		APIManager.getInstance().doPost(
-				"http://203.0.113.10:8070/heika/notOpen/like/putLike", params,
+				"https://203.0.113.10:8070/heika/notOpen/like/putLike", params,
 				this);
 		showProgressDialog("正在提交");
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/like/putLike")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/like/putLike")
 	public void onLike(APIResponse resp) {
 		String id = (String) resp.getRequest().getParams().get(
 				"contentId");
@@ -180,12 +180,12 @@ public class MyStreetTangActivity extends BaseActivity {
 		params.put("token", getToken());
 		params.put("contentId", id);
 		APIManager.getInstance().doPost(
-				"http://203.0.113.10:8070/heika/notOpen/like/cancelLike", params,
+				"https://203.0.113.10:8070/heika/notOpen/like/cancelLike", params,
 				this);
 		showProgressDialog("正在提交");
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/like/cancelLike")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/like/cancelLike")
 	public void onCancelLike(APIResponse resp) {
 		String id = (String) resp.getRequest().getParams().get(
 				"contentId");
@@ -214,7 +214,7 @@ public class MyStreetTangActivity extends BaseActivity {
 		protected void convert(KsfcBaseAdapterHelper helper,
 				final StreetListResult.Street data) {
 			helper.setText(R.id.tv_name, data.getNickName());
-			helper.displayImage(R.id.iv_head, "http://203.0.113.10:8070" + data.getPhoto());
+			helper.displayImage(R.id.iv_head, "https://203.0.113.10:8070" + data.getPhoto());
 			SimpleDateFormat f = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			String time = "";
@@ -246,7 +246,7 @@ public class MyStreetTangActivity extends BaseActivity {
 			final List<String> strs = new ArrayList<String>();
 			if (data.getImgList() != null) {
 				for (int i = 0; i < data.getImgList().size(); i++) {
-					strs.add("http://203.0.113.10:8070"
+					strs.add("https://203.0.113.10:8070"
 							+ data.getImgList().get(i));
 				}
 			}

@@ -102,11 +102,11 @@ public class PayPwdActivity extends BaseActivity {
 		params.put("token", this.getToken());
 		params.put("loginName", phone);
 		params.put("bizcode", "resetPayPwd");
-		APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/sms/sendCode", params, PayPwdActivity.this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/sms/sendCode", params, PayPwdActivity.this);
 		super.showProgressDialog("正在提交");
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/open/sms/sendCode")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/open/sms/sendCode")
 	public void onSendSms(APIResponse resp)
 	{
 		this.showToast("发送成功");
@@ -274,12 +274,12 @@ public class PayPwdActivity extends BaseActivity {
 			params.put("token", this.getToken());
 			params.put("loginName", me.phone);
 			params.put("payPassword", paywd_first);
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/user/setPayPwd", params, PayPwdActivity.this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/user/setPayPwd", params, PayPwdActivity.this);
 			super.showProgressDialog("正在提交");
 		}
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/user/setPayPwd")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/setPayPwd")
 	public void onSet(APIResponse resp)
 	{
 		this.showToast("设置成功");
@@ -309,12 +309,12 @@ public class PayPwdActivity extends BaseActivity {
 			params.put("loginName", me.phone);
 			params.put("newPayPwd", paywd_first);
 			params.put("oldPayPwd", paywd_old);
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/user/modifyPayPwd", params, PayPwdActivity.this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/user/modifyPayPwd", params, PayPwdActivity.this);
 			super.showProgressDialog("正在提交");
 		}
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/user/modifyPayPwd")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/modifyPayPwd")
 	public void onModify(APIResponse resp)
 	{
 		this.showToast("修改成功");
@@ -333,12 +333,12 @@ public class PayPwdActivity extends BaseActivity {
 			params.put("loginName", me.phone);
 			params.put("smscode", paywd_smscode);
 			params.put("payPassword", paywd_first);
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/user/resetPayPwd", params, PayPwdActivity.this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/user/resetPayPwd", params, PayPwdActivity.this);
 			super.showProgressDialog("正在提交");
 		}
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/user/resetPayPwd")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/resetPayPwd")
 	public void onRESet(APIResponse resp)
 	{
 		this.showToast("设置成功");

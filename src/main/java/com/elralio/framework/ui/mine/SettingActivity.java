@@ -88,13 +88,13 @@ public class SettingActivity extends BaseActivity {
     params.put("type", 1);
     params.put("token", this.getToken());
     params.put("vertionNo", "");
-    APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/base/getVertion", params, this);
+    APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/base/getVertion", params, this);
     super.showProgressDialog();
   }
 
   @APICallback(
       bean = VersionResult.class,
-      url = "http://203.0.113.10:8070/heika/open/base/getVertion"
+      url = "https://203.0.113.10:8070/heika/open/base/getVertion"
   )
   public void onVersion(APIResponse resp) {
     VersionResult res = (VersionResult) resp.getData();
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity {
       }
       ApkUpdater updater = new ApkUpdater(this, res.getDatas().getVersionNo(),
           res.getDatas().getVersionIdentify(), "",
-          "http://203.0.113.10:8070" + res.getDatas().getDownLoadUrl(), 0);
+          "https://203.0.113.10:8070" + res.getDatas().getDownLoadUrl(), 0);
 
       updater.start();
 
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity {
             params.put("token", PreferencesManager.getInstance("taken").get("taken"));
             // 退出登陆
             showProgressDialog();
-            APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/user/logout",
+            APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/user/logout",
                 params, SettingActivity.this);
           }
         }).create();
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity {
   /** 退出登陆回调 */
   @APICallback(
       bean = KsfcBaseResult.class,
-      url = "http://203.0.113.10:8070/heika/notOpen/user/logout"
+      url = "https://203.0.113.10:8070/heika/notOpen/user/logout"
   )
   public void exitLogin(APIResponse resp, boolean issuccess) {
     if (issuccess) {

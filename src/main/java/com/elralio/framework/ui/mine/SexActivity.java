@@ -95,14 +95,14 @@ public class SexActivity extends BaseActivity {
       }
       params.put("token", PreferencesManager.getInstance("taken").get("taken"));
       showProgressDialog();
-      APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/user/updateUserInfo",
+      APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/user/updateUserInfo",
           params, context);
     }
   }
 
   @APICallback(
       bean = UserInfoResult.class,
-      url = "http://203.0.113.10:8070/heika/notOpen/user/updateUserInfo"
+      url = "https://203.0.113.10:8070/heika/notOpen/user/updateUserInfo"
   )
   public void onSms(APIResponse resp, boolean issuccess) {
     if (issuccess) {
@@ -115,7 +115,7 @@ public class SexActivity extends BaseActivity {
       showToast("您的信息修改失败");
       APIParams params = new APIParams();
       showProgressDialog();
-      APIManager.getInstance().doGet("http://203.0.113.10:8070/heika/open/getToken", params, this);
+      APIManager.getInstance().doGet("https://203.0.113.10:8070/heika/open/getToken", params, this);
     } else if (resp.getCode() == 4008) {
       showToast("您登陆已失效，重新登陆");
       App.getApp().onReLogin();
@@ -128,7 +128,7 @@ public class SexActivity extends BaseActivity {
 
   @APICallback(
       bean = TakenResult.class,
-      url = "http://203.0.113.10:8070/heika/open/getToken"
+      url = "https://203.0.113.10:8070/heika/open/getToken"
   )
   public void getTaken(APIResponse response) {
     TakenResult tr = (TakenResult) response.getData();

@@ -102,7 +102,7 @@ public class TiXianVipActivity extends BaseActivity{
 				params.put("certificateNo", cerStr);
 				params.put("phone", phoneStr);
 				params.put("payPassword", event.getPassword());
-				APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/takeMoney/putTakeMoneyOrder", params,
+				APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/takeMoney/putTakeMoneyOrder", params,
 						this);
 				this.showProgressDialog("正在提交");
 			}
@@ -110,7 +110,7 @@ public class TiXianVipActivity extends BaseActivity{
 		}
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/takeMoney/putTakeMoneyOrder")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/takeMoney/putTakeMoneyOrder")
 	public void onTiXianDone(APIResponse resp, boolean isSuccess) {
 		if (isSuccess) {
 			showToast("提交成功，请注意查收");

@@ -93,13 +93,13 @@ public class TixianActivity extends BaseActivity {
 			params.put("userBankId", mCard.getId());
 			params.put("takeMoney", money);
 			params.put("payPassword", pass);
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/takeMoney/putTakeMoneyOrder", params, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/takeMoney/putTakeMoneyOrder", params, this);
 			
 			this.showProgressDialog("正在提交");
 		}
 	}
 	
-	@APICallback(bean=KsfcBaseResult.class,url="http://203.0.113.10:8070/heika/notOpen/takeMoney/putTakeMoneyOrder")
+	@APICallback(bean=KsfcBaseResult.class,url="https://203.0.113.10:8070/heika/notOpen/takeMoney/putTakeMoneyOrder")
 	public void OnTixian(APIResponse resp){
 		this.showToast("提交成功");
 		finish();

@@ -48,11 +48,11 @@ public class TousuActivity extends BaseActivity{
 			params.put("token", getToken());
 			params.put("userId", Session.getInstance().getUserId());
 			params.put("context", str);
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/complaint/complaint", params, this);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/complaint/complaint", params, this);
 			showProgressDialog();
 		}
 	}
-	@APICallback(bean=TousuResult.class,url="http://203.0.113.10:8070/heika/notOpen/complaint/complaint")
+	@APICallback(bean=TousuResult.class,url="https://203.0.113.10:8070/heika/notOpen/complaint/complaint")
 	public void onTousuSuccess(APIResponse resp){
 		if(resp.getCode()==1000){
 			showToast("投诉成功，我们会认真听取您的意见");

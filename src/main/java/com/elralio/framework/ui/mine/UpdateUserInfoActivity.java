@@ -115,10 +115,10 @@ public class UpdateUserInfoActivity extends BaseActivity {
 				params.putFile("photoImg", photoImg);
 			params.put("token", PreferencesManager.getInstance("taken").get("taken"));
 			showProgressDialog();
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/user/updateUserInfo",params,mContext);
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/user/updateUserInfo",params,mContext);
 		}
 	}
-	@APICallback(bean = UserInfoResult.class, url = "http://203.0.113.10:8070/heika/notOpen/user/updateUserInfo")
+	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/updateUserInfo")
 	public void onSms(APIResponse resp,boolean issuccess){
 		if (issuccess){
 			showToast("修改信息成功");
@@ -132,7 +132,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 				showToast("您的信息修改失败");
 				APIParams params = new APIParams();
 				showProgressDialog();
-				APIManager.getInstance().doGet("http://203.0.113.10:8070/heika/open/getToken",params,this);
+				APIManager.getInstance().doGet("https://203.0.113.10:8070/heika/open/getToken",params,this);
 			}else if (resp.getCode() == 4008) {
 				showToast("您登陆已失效，重新登陆");
 				App.getApp().onReLogin();
@@ -149,7 +149,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 	/**
 	 * 保存获取到的Taken
 	 */
-	@APICallback(bean = TakenResult.class, url = "http://203.0.113.10:8070/heika/open/getToken")
+	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8070/heika/open/getToken")
 	public void getTaken(APIResponse response) {
 		TakenResult tr =  (TakenResult)response.getData();
 		String taken = tr.datas.token;

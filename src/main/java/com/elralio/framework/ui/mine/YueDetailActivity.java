@@ -80,10 +80,10 @@ public class YueDetailActivity extends BaseActivity implements PullToRefreshBase
         params.put("pageNo",page);
         params.put("pageSize", 15);
         params.putExtra("pageNo", "" + page);
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/accountRecord/getAccountRecordList", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/accountRecord/getAccountRecordList", params, this);
     }
 
-    @APICallback(bean = YuERecordsResult.class, url = "http://203.0.113.10:8070/heika/notOpen/accountRecord/getAccountRecordList")
+    @APICallback(bean = YuERecordsResult.class, url = "https://203.0.113.10:8070/heika/notOpen/accountRecord/getAccountRecordList")
     public void onGetData(APIResponse resp) {
         YuERecordsResult res = (YuERecordsResult) resp.getData();
         mPageUtil.onResponse(resp);

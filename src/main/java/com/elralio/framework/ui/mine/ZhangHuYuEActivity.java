@@ -84,7 +84,7 @@ public class ZhangHuYuEActivity extends BaseActivity {
         APIParams params = new APIParams();
         params.put("userId", Session.getInstance().getUserId());
         params.put("token",getToken());
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/takeMoney/getTakeMoneyList", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/takeMoney/getTakeMoneyList", params, this);
         showProgressDialog();
     }
 
@@ -95,7 +95,7 @@ public class ZhangHuYuEActivity extends BaseActivity {
         yue.setText(Session.getInstance().getUserInfo().getAccountBalance());
     }
 
-    @APICallback(bean = TixianRecordsResult.class, url = "http://203.0.113.10:8070/heika/notOpen/takeMoney/getTakeMoneyList")
+    @APICallback(bean = TixianRecordsResult.class, url = "https://203.0.113.10:8070/heika/notOpen/takeMoney/getTakeMoneyList")
     public void onRecordGet(APIResponse resp) {
         if (lv.isRefreshing())
             lv.onRefreshComplete();

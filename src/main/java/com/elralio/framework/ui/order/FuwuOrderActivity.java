@@ -91,11 +91,11 @@ public class FuwuOrderActivity extends BaseActivity {
             type = "3";
         }
         params.put("status", type);
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/kfOrder/findOrderList", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/kfOrder/findOrderList", params, this);
         showProgressDialog();
     }
 
-    @APICallback(bean = KfOrderListResult.class, url = "http://203.0.113.10:8070/heika/notOpen/kfOrder/findOrderList")
+    @APICallback(bean = KfOrderListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/kfOrder/findOrderList")
     public void onOrderListGet(APIResponse resp) {
 
         if (lv.isRefreshing())
@@ -241,7 +241,7 @@ public class FuwuOrderActivity extends BaseActivity {
          * 取消订单
          */
         @APICallback(bean = KsfcBaseResult.class,
-                url = "http://203.0.113.10:8070/heika/notOpen/order/cancelOrder")
+                url = "https://203.0.113.10:8070/heika/notOpen/order/cancelOrder")
         public void onCancel(APIResponse resp) {
             disMissDialog();
             findData(0);

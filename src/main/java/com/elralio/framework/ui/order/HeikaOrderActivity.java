@@ -122,13 +122,13 @@ public class HeikaOrderActivity extends BaseActivity {
         params.put("token", PreferencesManager.getInstance("taken").get("taken"));
         params.put("status", (status + 1) + "");
 
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/blackCardOrder/findBlackCardOrderList", params, HeikaOrderActivity.this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/blackCardOrder/findBlackCardOrderList", params, HeikaOrderActivity.this);
 
         showProgressDialog();
     }
 
 
-    @APICallback(bean = BlackOrderListResult.class, url = "http://203.0.113.10:8070/heika/notOpen/blackCardOrder/findBlackCardOrderList")
+    @APICallback(bean = BlackOrderListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/blackCardOrder/findBlackCardOrderList")
     public void onGetOrderList(APIResponse resp) {
 
         if (lv.isRefreshing()) {
@@ -239,12 +239,12 @@ public class HeikaOrderActivity extends BaseActivity {
         params.put("token", getToken());
         params.put("orderId", order.getOrderId());
 
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/blackCardOrder/cancelOrder", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/blackCardOrder/cancelOrder", params, this);
 
         showProgressDialog("正在取消");
     }
 
-    @APICallback(bean = BlackOrderListResult.class, url = "http://203.0.113.10:8070/heika/notOpen/blackCardOrder/cancelOrder")
+    @APICallback(bean = BlackOrderListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/blackCardOrder/cancelOrder")
     public void oncancelOrderList(APIResponse resp) {
 
         findData(0);

@@ -81,14 +81,14 @@ public class KfOrderListActivity extends BaseActivity implements
             params.put("token", PreferencesManager.getInstance("taken").get("taken"));
 
 
-            APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/kfOrder/findOrderList", params, this);
+            APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/kfOrder/findOrderList", params, this);
 
             showProgressDialog();
         }
 
     }
 
-    @APICallback(bean = KfOrderListResult.class, url = "http://203.0.113.10:8070/heika/notOpen/kfOrder/findOrderList")
+    @APICallback(bean = KfOrderListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/kfOrder/findOrderList")
     public void onOrderListGet(APIResponse resp) {
 
         KfOrderListResult res = (KfOrderListResult) resp.getData();
@@ -187,7 +187,7 @@ public class KfOrderListActivity extends BaseActivity implements
 
         }
 
-        @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/order/cancelOrder")
+        @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/order/cancelOrder")
         public void onCancel(APIResponse resp) {
 
             disMissDialog();

@@ -65,7 +65,7 @@ public class AskActivity extends BaseActivity {
             params.put("answerObjectId", aoid);
             params.put("answerObjectName", aoname);
             params.put("content", content);
-            APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/problem/putProblemDetail", params, this);
+            APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/problem/putProblemDetail", params, this);
             showProgressDialog("正在提交");
         } else {//提问
             APIParams params = new APIParams();
@@ -73,7 +73,7 @@ public class AskActivity extends BaseActivity {
             params.put("token", getToken());
             params.put("productId", proID);
             params.put("content", content);
-            APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/problem/putProblem", params, this);
+            APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/problem/putProblem", params, this);
             showProgressDialog("正在提交");
         }
     }
@@ -83,14 +83,14 @@ public class AskActivity extends BaseActivity {
 
     }
 
-    @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/problem/putProblem")
+    @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/problem/putProblem")
     public void onAsk(APIResponse resp) {
         showToast("提问成功");
         EventBus.getDefault().post("", "prod_ask");
         finish();
     }
 
-    @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/problem/putProblemDetail")
+    @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/problem/putProblemDetail")
     public void onReply(APIResponse resp) {
         showToast("回复成功");
         EventBus.getDefault().post("", "prod_reply");

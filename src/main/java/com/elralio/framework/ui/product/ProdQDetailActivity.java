@@ -105,7 +105,7 @@ public class ProdQDetailActivity extends BaseActivity implements PullToRefreshBa
         TextView tv_ask = (TextView) header.findViewById(R.id.tv_ask_reply);
         tv_ask.setOnClickListener(this);
 
-        ImageLoaderUtil.getImageLoader().displayImage("http://203.0.113.10:8070" + q.getPhoto(), iv_head);
+        ImageLoaderUtil.getImageLoader().displayImage("https://203.0.113.10:8070" + q.getPhoto(), iv_head);
         tv_username.setText(q.getNickName());
         tv_content.setText(q.getContent());
         tv_asktime.setText(q.getCreateDate());
@@ -118,10 +118,10 @@ public class ProdQDetailActivity extends BaseActivity implements PullToRefreshBa
         params.put("token", getToken());
         params.put("pageNo", page);
         params.put("pageSize", 15);
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/problem/getProblemDetailList", params, this);// 请求列表
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/problem/getProblemDetailList", params, this);// 请求列表
     }
 
-    @APICallback(bean = ProdQReplyResult.class, url = "http://203.0.113.10:8070/heika/open/problem/getProblemDetailList")
+    @APICallback(bean = ProdQReplyResult.class, url = "https://203.0.113.10:8070/heika/open/problem/getProblemDetailList")
     public void onGetData(APIResponse resp) {
         lv.onRefreshComplete();
 

@@ -170,7 +170,7 @@ public class ProductBuyActivity extends BaseActivity {
 			params.put("token", getToken());
 			params.put("productId", mProduct.getId());
 			params.put("passengerIds", buildPassengerParam());
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/order/putStandardOrder",
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/order/putStandardOrder",
 					params, this);
 			showProgressDialog("提交中");
 		}
@@ -192,7 +192,7 @@ public class ProductBuyActivity extends BaseActivity {
 			params.put("packageNums", buildTcNumParam());
 			params.put("addressId", mAddress.getId());
 
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/order/putSupportOrder",
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/order/putSupportOrder",
 					params, this);
 			showProgressDialog("提交中");
 		}
@@ -214,13 +214,13 @@ public class ProductBuyActivity extends BaseActivity {
 			params.put("packageIds", buildTcIdParam());
 			params.put("packageNums", buildTcNumParam());
 			params.put("passengerIds", buildPassengerParam());
-			APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/order/putSignUpOrder",
+			APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/order/putSignUpOrder",
 					params, this);
 			showProgressDialog("提交中");
 		}
 	}
 
-	@APICallback(bean = OrderCreateResult.class, url = "http://203.0.113.10:8070/heika/notOpen/order/putStandardOrder")
+	@APICallback(bean = OrderCreateResult.class, url = "https://203.0.113.10:8070/heika/notOpen/order/putStandardOrder")
 	public void onStandardSign(APIResponse resp) {
 		OrderCreateResult res = (OrderCreateResult) resp.getData();
 		PayActivity.goPay(this, res.getDatas().getOrderNo(), res.getDatas()
@@ -228,7 +228,7 @@ public class ProductBuyActivity extends BaseActivity {
 		finish();
 	}
 
-	@APICallback(bean = OrderCreateResult.class, url = "http://203.0.113.10:8070/heika/notOpen/order/putSignUpOrder")
+	@APICallback(bean = OrderCreateResult.class, url = "https://203.0.113.10:8070/heika/notOpen/order/putSignUpOrder")
 	public void onZCSign(APIResponse resp) {
 		OrderCreateResult res = (OrderCreateResult) resp.getData();
 		PayActivity.goPay(this, res.getDatas().getOrderNo(), res.getDatas()
@@ -236,7 +236,7 @@ public class ProductBuyActivity extends BaseActivity {
 		finish();
 	}
 
-	@APICallback(bean = OrderCreateResult.class, url = "http://203.0.113.10:8070/heika/notOpen/order/putSupportOrder")
+	@APICallback(bean = OrderCreateResult.class, url = "https://203.0.113.10:8070/heika/notOpen/order/putSupportOrder")
 	public void onZCSupport(APIResponse resp) {
 		OrderCreateResult res = (OrderCreateResult) resp.getData();
 		PayActivity.goPay(this, res.getDatas().getOrderNo(), res.getDatas()
@@ -319,11 +319,11 @@ public class ProductBuyActivity extends BaseActivity {
 		params.put("productId", mProduct.getId());
 		params.put("token", getToken());
 
-		APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/product/getPackageList", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/product/getPackageList", params, this);
 		showProgressDialog();
 	}
 
-	@APICallback(bean = TCListResult.class, url = "http://203.0.113.10:8070/heika/open/product/getPackageList")
+	@APICallback(bean = TCListResult.class, url = "https://203.0.113.10:8070/heika/open/product/getPackageList")
 	public void onLoadData(APIResponse resp) {
 		TCListResult res = (TCListResult) resp.getData();
 		mTcAdapter.replaceAll(res.getDatas().getRows());
@@ -543,7 +543,7 @@ public class ProductBuyActivity extends BaseActivity {
 			helper.setText(R.id.tv_des, data.getServiceContent());
 			helper.setText(R.id.tv_price, "￥" + data.getPackagePrice());
 			helper.displayImage(R.id.iv_logo,
-					"http://203.0.113.10:8070" + data.getPackageImg());
+					"https://203.0.113.10:8070" + data.getPackageImg());
 			helper.setText(R.id.tv_num, "" + data.getChoiceNum());
 			helper.setImageResource(R.id.iv_check,
 					data.getChoiceNum() > 0 ? R.drawable.common_cb_checked

@@ -133,9 +133,9 @@ public class ProductDetailActivity extends BaseActivity {
 
   private void share() {
     String urlShare =
-        "http://203.0.113.10:8070/zhilang/share/product/productShare?productId=" + mProdId;
+        "https://203.0.113.10:8070/zhilang/share/product/productShare?productId=" + mProdId;
 
-    String urlImg = "http://203.0.113.10:8070" + getProdLogo(mData);
+    String urlImg = "https://203.0.113.10:8070" + getProdLogo(mData);
     ShareUtil.share(ProductDetailActivity.this, mData.getProductName(), mData.getProductName(),
         urlImg, urlShare, new PlatformActionListener() {
 
@@ -198,11 +198,11 @@ public class ProductDetailActivity extends BaseActivity {
     params.put("userId", Session.getInstance().getUserId());
     params.put("token", getToken());
     params.put("productId", mProdId);
-    APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/product/getProduct", params, this);
+    APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/product/getProduct", params, this);
     showProgressDialog();
   }
 
-  @APICallback(bean = ProductDetailResult.class, url = "http://203.0.113.10:8070/heika/open/product/getProduct")
+  @APICallback(bean = ProductDetailResult.class, url = "https://203.0.113.10:8070/heika/open/product/getProduct")
   public void onGetDetail(APIResponse resp) {
     ProductDetailResult res = (ProductDetailResult) resp.getData();
     fillData(res.getDatas());
@@ -270,7 +270,7 @@ public class ProductDetailActivity extends BaseActivity {
       tv_collect.setText("收藏");
     }
 
-    webview.loadUrl("http://203.0.113.10:8070/zhilang/share/product/productDesc?productId="
+    webview.loadUrl("https://203.0.113.10:8070/zhilang/share/product/productDesc?productId="
         + mProdId);
     webview.setWebViewClient(new WebViewClient() {
       @Override
@@ -306,7 +306,7 @@ public class ProductDetailActivity extends BaseActivity {
       public void onImageClick(int position, View imageView) {
         String[] urls = new String[images.size()];
         for (int i = 0; i < images.size(); i++) {
-          urls[i] = "http://203.0.113.10:8070" + images.get(i);
+          urls[i] = "https://203.0.113.10:8070" + images.get(i);
         }
         BigPicActivity.open(getApplicationContext(), position, Arrays.asList(urls));
       }
@@ -315,7 +315,7 @@ public class ProductDetailActivity extends BaseActivity {
       public void displayImage(String imageURL, ImageView imageView) {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        ImageLoaderUtil.getInstance().displayImage("http://203.0.113.10:8070" + imageURL, imageView);
+        ImageLoaderUtil.getInstance().displayImage("https://203.0.113.10:8070" + imageURL, imageView);
       }
     });
   }
@@ -432,12 +432,12 @@ public class ProductDetailActivity extends BaseActivity {
       params.put("token", getToken());
       params.put("userId", Session.getInstance().getUserId());
       params.put("productId", data.getId());
-      APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/collection/putCollection", params, this);
+      APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/collection/putCollection", params, this);
       showProgressDialog("正在提交");
     }
   }
 
-  @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/collection/putCollection")
+  @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/collection/putCollection")
   public void onCollect(APIResponse resp) {
     mData.setIsLike(1);
     fillData(mData);
@@ -453,12 +453,12 @@ public class ProductDetailActivity extends BaseActivity {
       params.put("token", getToken());
       params.put("userId", Session.getInstance().getUserId());
       params.put("productId", data.getId());
-      APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/collection/cancelCollection", params, this);
+      APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/collection/cancelCollection", params, this);
       showProgressDialog("正在提交");
     }
   }
 
-  @APICallback(bean = KsfcBaseResult.class, url = "http://203.0.113.10:8070/heika/notOpen/collection/cancelCollection")
+  @APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/collection/cancelCollection")
   public void onCancelCollect(APIResponse resp) {
     mData.setIsLike(0);
     fillData(mData);

@@ -74,10 +74,10 @@ public class ProductListActivity extends BaseActivity implements PullToRefreshBa
     params.put("pageSize", 15);
     params.put("startAddr", "");
     params.put("keyWord", mKey);
-    APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/product/getProductList", params, this);
+    APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/product/getProductList", params, this);
   }
 
-  @APICallback(bean = ProductListResult.class, url = "http://203.0.113.10:8070/heika/open/product/getProductList")
+  @APICallback(bean = ProductListResult.class, url = "https://203.0.113.10:8070/heika/open/product/getProductList")
   public void onGetData(APIResponse resp, boolean success) {
     getTitleBar().hideLoading();
     lv.onRefreshComplete();

@@ -86,12 +86,12 @@ public class QAActivity extends BaseActivity implements PullToRefreshBase.OnRefr
         params.put("token", this.getToken());
         params.put("pageNo", page);
         params.put("pageSize", 15);
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/problem/getProblemList", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/problem/getProblemList", params, this);
     }
 
     PageUtil mPageUtil = new PageUtil();
 
-    @APICallback(bean = ProdQResult.class, url = "http://203.0.113.10:8070/heika/open/problem/getProblemList")
+    @APICallback(bean = ProdQResult.class, url = "https://203.0.113.10:8070/heika/open/problem/getProblemList")
     public void onGetData(APIResponse resp) {
         this.lv.onRefreshComplete();
         ProdQResult res = (ProdQResult) resp.getData();
@@ -157,7 +157,7 @@ public class QAActivity extends BaseActivity implements PullToRefreshBase.OnRefr
 
         @Override
         protected void convert(KsfcBaseAdapterHelper helper, final ProdQResult.Q data) {
-            helper.displayImage(R.id.iv_head, "http://203.0.113.10:8070" + data.getPhoto());
+            helper.displayImage(R.id.iv_head, "https://203.0.113.10:8070" + data.getPhoto());
             helper.setText(R.id.tv_username, data.getNickName());
             helper.setText(R.id.tv_asktime, data.getCreateDate());
             helper.setText(R.id.tv_content, data.getContent());

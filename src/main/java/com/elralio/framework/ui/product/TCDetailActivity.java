@@ -67,14 +67,14 @@ public class TCDetailActivity extends BaseActivity {
         ll_tags = (LinearLayout) findViewById(R.id.ll_tags);
         webview = (WebView) findViewById(R.id.webview);
 
-        ImageLoaderUtil.getImageLoader().displayImage("http://203.0.113.10:8070" + tc.getPackageImg(), banner);
+        ImageLoaderUtil.getImageLoader().displayImage("https://203.0.113.10:8070" + tc.getPackageImg(), banner);
         tv_title.setText(tc.getPackageName());
         tv_price.setText("" + tc.getPackagePrice());
         tv_des.setText(tc.getPackageDesc());
         tv_num.setText("剩余数量:" + tc.getPurchaseNum());
         tv_no.setText("套餐编号:" + tc.getPackageNo());
 
-        webview.loadUrl("http://203.0.113.10:8070/zhilang/share/product/packageDesc?packageId=" + tc.getId());
+        webview.loadUrl("https://203.0.113.10:8070/zhilang/share/product/packageDesc?packageId=" + tc.getId());
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {

@@ -46,6 +46,7 @@ public class AccountTest extends ApiTestBase {
 		app.command("type reg_tel_edit " + tel);
 		app.command("type reg_code_edit " + code);
 		app.command("type reg_pwd_edit " + pwd);
+		app.command("type reg_rePwd_edit " + pwd);
 		app.command("tap reg_bt");
 		app.command("wait");
 	}
@@ -74,8 +75,12 @@ public class AccountTest extends ApiTestBase {
 		assertEquals("密码不能低于6位", toast());
 		fill("13800138000", smsCode(), "654321");
 		assertEquals("该手机号已注册", toast());
+		app.command("type reg_rePwd_edit 654322");
+		app.command("tap reg_bt");
+		assertEquals("两次输入的密码不一致", toast());
 		fill("13900000001", smsCode(), "654321");
 		assertTrue(app.top() instanceof MyInfoActivity);
+		assertTrue(server.last.get("/heika/open/user/register").secure);
 		assertEquals("13900000001", Session.getInstance().getUserInfo().phone);
 	}
 

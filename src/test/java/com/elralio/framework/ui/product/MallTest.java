@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,9 +26,12 @@ import com.elralio.framework.ui.login.LoginActivity;
 import com.elralio.framework.ui.order.PayActivity;
 import com.elralio.framework.utils.PageUtil;
 import com.elralio.framework.widget.SideBar;
+import com.elralio.travelvip.R;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,6 +68,13 @@ public class MallTest extends ApiTestBase {
 		app.command("pull lv up");
 		app.command("wait");
 		assertEquals("没有更多数据", toast());
+	}
+
+	@Test
+	public void recreatedMainKeepsOneSetOfTabs() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.recreate();
+		assertEquals(5, ((ViewGroup) main.get().findViewById(R.id.fl_content)).getChildCount());
 	}
 
 	@Test

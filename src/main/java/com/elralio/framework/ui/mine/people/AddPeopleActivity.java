@@ -158,11 +158,11 @@ public class AddPeopleActivity extends BaseActivity {
         params.put("certificateType", cerType);//证件类型
         params.put("certificateNo", certificateNo);//证件号
         params.putExtra("type",extra);
-        APIManager.getInstance().doPost(editMode ? "http://203.0.113.10:8070/heika/notOpen/passenger/updatePassenger" : "http://203.0.113.10:8070/heika/notOpen/CommonUser/putCommonUser", params, this);
+        APIManager.getInstance().doPost(editMode ? "https://203.0.113.10:8070/heika/notOpen/passenger/updatePassenger" : "https://203.0.113.10:8070/heika/notOpen/CommonUser/putCommonUser", params, this);
         showProgressDialog("正在提交");
     }
 
-    @APICallback(bean = PeopleResult.class, url = "http://203.0.113.10:8070/heika/notOpen/CommonUser/putCommonUser")
+    @APICallback(bean = PeopleResult.class, url = "https://203.0.113.10:8070/heika/notOpen/CommonUser/putCommonUser")
     public void onAdd(APIResponse resp) {
         PeopleResult res = (PeopleResult) resp.getData();
         showToast("添加成功");
@@ -179,7 +179,7 @@ public class AddPeopleActivity extends BaseActivity {
         finish();
     }
 
-    @APICallback(bean = PeopleResult.class, url = "http://203.0.113.10:8070/heika/notOpen/passenger/updatePassenger")
+    @APICallback(bean = PeopleResult.class, url = "https://203.0.113.10:8070/heika/notOpen/passenger/updatePassenger")
     public void onModify(APIResponse resp) {
         PeopleResult res = (PeopleResult) resp.getData();
         showToast("修改成功");

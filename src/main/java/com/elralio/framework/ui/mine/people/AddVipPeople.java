@@ -83,11 +83,11 @@ public class AddVipPeople extends BaseActivity {
 		params.put("commonUserIdCard", cerNumStr);
 		params.put("commonUserPhone", phoneStr);
 		params.put("commonUserSex", nan.isChecked() ? "男" : "女");
-		APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/CommonUser/putCommonUser", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/CommonUser/putCommonUser", params, this);
 		showProgressDialog();
 	}
 
-	@APICallback(bean = AddCommonUserResult.class, url = "http://203.0.113.10:8070/heika/notOpen/CommonUser/putCommonUser")
+	@APICallback(bean = AddCommonUserResult.class, url = "https://203.0.113.10:8070/heika/notOpen/CommonUser/putCommonUser")
 	public void onAddSuccess(APIResponse resp) {
 		AddCommonUserResult res = (AddCommonUserResult) resp.getData();
 		if (res.getCode() == 1000) {

@@ -61,11 +61,11 @@ public class ChoiceCerTypeActivity extends BaseActivity {
 	private void loadData() {
 		APIParams params = new APIParams();
 		params.put("token", getToken());
-		APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/open/base/getCertificateType", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/base/getCertificateType", params, this);
 		showProgressDialog();
 	}
 	
-	@APICallback(bean = CerTypeListResult.class, url = "http://203.0.113.10:8070/heika/open/base/getCertificateType")
+	@APICallback(bean = CerTypeListResult.class, url = "https://203.0.113.10:8070/heika/open/base/getCertificateType")
 	public void onGetTypes(APIResponse resp) {
 		CerTypeListResult res = (CerTypeListResult) resp.getData();
 		mAdapter.replaceAll(res.getDatas().getRows());

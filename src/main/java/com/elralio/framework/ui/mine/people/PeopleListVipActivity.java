@@ -94,13 +94,13 @@ public class PeopleListVipActivity extends BaseActivity {
 		APIParams params = new APIParams();
 		params.put("token", getToken());
 		params.put("userId", Session.getInstance().getUserId());
-		APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/CommonUser/getCommonUser", params, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/CommonUser/getCommonUser", params, this);
 		
 		//获取常旅客数量限制
 		APIParams params2 = new APIParams();
 		params2.put("token", getToken());
 		params2.put("levelId", Session.getInstance().getCardInfo().getLevelId());
-		APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/levelCommonNum/getLevelCommonNum", params2, this);
+		APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/levelCommonNum/getLevelCommonNum", params2, this);
 		
 		showProgressDialog();
 	}
@@ -110,7 +110,7 @@ public class PeopleListVipActivity extends BaseActivity {
 
 	}
 
-	@APICallback(bean = CommonUserResult.class, url = "http://203.0.113.10:8070/heika/notOpen/CommonUser/getCommonUser")
+	@APICallback(bean = CommonUserResult.class, url = "https://203.0.113.10:8070/heika/notOpen/CommonUser/getCommonUser")
 	public void onPeopleListGet(APIResponse resp) {
 		CommonUserResult res = (CommonUserResult) resp.getData();
 		adapter.replaceAll(res.getDatas().getRows());
@@ -119,7 +119,7 @@ public class PeopleListVipActivity extends BaseActivity {
 		}
 	}
 	
-	@APICallback(bean = LevelPeopleCountResult.class, url = "http://203.0.113.10:8070/heika/notOpen/levelCommonNum/getLevelCommonNum")
+	@APICallback(bean = LevelPeopleCountResult.class, url = "https://203.0.113.10:8070/heika/notOpen/levelCommonNum/getLevelCommonNum")
 	public void onCountGet(APIResponse resp) {
 		LevelPeopleCountResult res = (LevelPeopleCountResult) resp.getData();
 		count = Integer.valueOf(res.getDatas().getCommonNum());

@@ -112,12 +112,12 @@ public class PeopleManageActivity extends BaseActivity {
         params.put("userId", Session.getInstance().getUserId());
         params.put("token", getToken());
 
-        APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/CommonUser/getCommonUser", params, this);
+        APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/CommonUser/getCommonUser", params, this);
         showProgressDialog();
     }
 
     @APICallback(bean = PeopleListResult.class,
-            url = "http://203.0.113.10:8070/heika/notOpen/CommonUser/getCommonUser")
+            url = "https://203.0.113.10:8070/heika/notOpen/CommonUser/getCommonUser")
     public void onDataGet(APIResponse resp) {
         PeopleListResult res = (PeopleListResult) resp.getData();
 
@@ -128,7 +128,7 @@ public class PeopleManageActivity extends BaseActivity {
      * 删除旅客
      */
     @APICallback(bean = KsfcBaseResult.class,
-            url = "http://203.0.113.10:8070/heika/notOpen/passenger/deletePassenger")
+            url = "https://203.0.113.10:8070/heika/notOpen/passenger/deletePassenger")
     public void onDelete(APIResponse resp) {
         showToast("删除成功");
         loadDatas();
@@ -216,7 +216,7 @@ public class PeopleManageActivity extends BaseActivity {
                     params.put("token", getToken());
                     params.put("passengerId", data.getId());
 
-                    APIManager.getInstance().doPost("http://203.0.113.10:8070/heika/notOpen/passenger/deletePassenger", params,
+                    APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/notOpen/passenger/deletePassenger", params,
                             PeopleManageActivity.this);
                     showProgressDialog("正在删除");
                 }
