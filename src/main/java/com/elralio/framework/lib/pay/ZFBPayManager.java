@@ -69,6 +69,7 @@ public class ZFBPayManager {
 				// 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
 				String resultInfo = payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
+				activitys = null;
 				if (onPayFinishs != null) {
 					onPayFinishs.onFinishPay(resultInfo, resultStatus);
 				}
@@ -232,9 +233,7 @@ public class ZFBPayManager {
 	}
 
 	public void setOnZfbPayListener(OnZfbPayListener onPayFinish) {
-		if (onPayFinishs == null) {
-			onPayFinishs = onPayFinish;
-		}
+		onPayFinishs = onPayFinish;
 	}
 
 	public interface OnZfbPayListener {

@@ -168,9 +168,9 @@ public class CardApplyActivity extends BaseActivity {
                 tv_des.setTextColor(getResources().getColor(R.color.black));
             }
 
-            // 低于当前会籍的等级不可选
+            // 不高于当前会籍的等级不可选
             if (upgradeMode && Session.getInstance().getCardInfo() != null
-                    && Session.getInstance().getCardInfo().getLevel() > item.getLevel()) {
+                    && Session.getInstance().getCardInfo().getLevel() >= item.getLevel()) {
                 root.setBackgroundResource(R.drawable.select_disable);
                 tv_title.setTextColor(getResources().getColor(R.color.gray_normal));
                 tv_des.setTextColor(getResources().getColor(R.color.gray_normal));

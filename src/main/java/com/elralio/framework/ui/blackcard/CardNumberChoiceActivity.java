@@ -206,6 +206,10 @@ public class CardNumberChoiceActivity extends BaseActivity {
     public void onGetNumList(APIResponse resp, boolean isSuccess) {
         String type = (String) resp.getRequest().getParams().getExtras().get("type");
         String pageNo = (String) resp.getRequest().getParams().getExtras().get("pageNo");
+        if (!isSuccess) {
+            resp.showErrorMsg();
+            return;
+        }
         List<CarNumResult.CarNum> nums = null;
         try {
             CarNumResult res = (CarNumResult) resp.getData();
@@ -244,6 +248,10 @@ public class CardNumberChoiceActivity extends BaseActivity {
             try {
                 SingleCardResult sinRes = JsonMananger.jsonToBean(resp.getJson(), SingleCardResult.class);
                 CarNumResult.CarNum card = sinRes.getDatas();
+                if (card == null) {
+                    showToast("生成号码失败，请重新点击下一步");
+                    return;
+                }
                 CardApplyHelper.getInstance().cardNum=card;
                 CustomNameActivity.open(this);
             } catch (KsfcFrameworkException e) {

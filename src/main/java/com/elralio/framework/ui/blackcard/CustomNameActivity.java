@@ -118,6 +118,8 @@ public class CustomNameActivity extends BaseActivity {
             customMoney = Double.valueOf(message);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            resp.showErrorMsg();
+            return;
         }
         tv_choice_title = (TextView) findViewById(R.id.tv_choice_title);
         tv_choice_title.setText("定制姓名   +￥" + customMoney);

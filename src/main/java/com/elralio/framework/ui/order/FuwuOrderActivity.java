@@ -43,7 +43,7 @@ public class FuwuOrderActivity extends BaseActivity {
     private LinearLayout lin_meishuju;
     private PullToRefreshListView lv;
     private List<KfOrderListResult.KfOrder> datas;
-    private static int status = 0;// 0：进行中 1完成
+    private int status = 0;// 0：进行中 1完成
     private FWAdapter adapter;
 
     
@@ -156,6 +156,7 @@ public class FuwuOrderActivity extends BaseActivity {
     }
 
     private void updataView(int status) {
+        this.status = status;
         if (status == 0) {
             jinxingzhong.setTextColor(Color.parseColor("#ffffff"));
             yiwancheng.setTextColor(Color.parseColor("#888888"));

@@ -37,7 +37,7 @@ public class HeikaOrderActivity extends BaseActivity {
 
     private PullToRefreshListView lv;
 
-    private static int status = 0;
+    private int status = 0;
     private LinearLayout lin_meishuju;
     private LinearLayout lin_youshuju;
 
@@ -74,6 +74,7 @@ public class HeikaOrderActivity extends BaseActivity {
     }
 
     private void updataView(int state) {
+        status = state;
         if (state == 0) {
             jinxingzhong.setTextColor(Color.parseColor("#ffffff"));
             yiwancheng.setTextColor(Color.parseColor("#888888"));

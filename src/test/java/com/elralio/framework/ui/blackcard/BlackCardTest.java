@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.elralio.framework.ui.mine.people.AddVipPeople;
 import com.elralio.framework.ui.mine.people.PeopleListVipActivity;
 import com.elralio.framework.ui.order.HeikaOrderActivity;
 import com.elralio.framework.ui.order.PayActivity;
+import com.elralio.travelvip.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,6 +76,7 @@ public class BlackCardTest extends ApiTestBase {
 		app.command("type et_address 上海市浦东新区世纪大道100号");
 		app.command("tap bt_next");
 		assertEquals("订单名称:金卡会籍+选号(6288 8888)+定制姓名=22088.0", text("tv_info").split("\n")[0]);
+		assertTrue(server.last.get("/heika/notOpen/base/getCustomNameMoney").secure);
 		app.command("tap bt_next");
 		app.command("wait");
 		assertTrue(app.top() instanceof PayActivity);
@@ -144,8 +147,16 @@ public class BlackCardTest extends ApiTestBase {
 		app.command("item act_my_gv 0");
 		app.command("wait");
 		assertTrue(app.top() instanceof HeikaOrderActivity);
+		assertTrue(server.last.get("/heika/notOpen/blackCardOrder/findBlackCardOrderList").secure);
+		app.command("tap act_fuwudingdan_yiwancheng");
+		app.command("wait");
+		app.command("back");
+		app.command("item act_my_gv 0");
+		app.command("wait");
 		AdapterView<?> list = (AdapterView<?>) app.find("act_fuwudingdan_lv").findViewById(android.R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_fuwudingdan_pay).getVisibility());
 		app.command("item act_fuwudingdan_lv 0 item_fuwudingdan_pay");
 		assertTrue(app.top() instanceof PayActivity);
 		app.command("back");
@@ -192,6 +203,29 @@ public class BlackCardTest extends ApiTestBase {
 	}
 
 	@Test
+	public void randomNumberOnlyWhenOneIsFree() throws Exception {
+		for (Object n : server.data.getJSONArray("cardNumbers")) {
+			((JSONObject) n).put("takenBy", "1002");
+		}
+		toAccountCentre();
+		app.command("item act_my_gv 0");
+		app.command("wait");
+		app.command("item lv_types 0");
+		app.command("tap bt_next");
+		app.command("wait");
+		app.command("tap bt_next");
+		app.command("wait");
+		assertEquals("暂无可用卡号", toast());
+		assertTrue(app.top() instanceof CardNumberChoiceActivity);
+		((JSONObject) server.data.getJSONArray("cardNumbers").get(0)).remove("takenBy");
+		app.command("tap bt_next");
+		app.command("wait");
+		assertTrue(app.top() instanceof CustomNameActivity);
+		assertEquals(server.data.getJSONArray("cardNumbers").getJSONObject(0).getString("cardNumber"),
+				CardApplyHelper.getInstance().cardNum.getCardNumber());
+	}
+
+	@Test
 	public void bindCard() throws Exception {
 		toAccountCentre();
 		app.command("item act_my_gv 3");
@@ -204,6 +238,7 @@ public class BlackCardTest extends ApiTestBase {
 		app.command("tap act_cardbind_bind");
 		app.command("wait");
 		assertEquals("绑定成功", toast());
+		assertTrue(server.last.get("/heika/notOpen/userBlackCard/bangdingCard").secure);
 		assertTrue(app.top() instanceof MyActitivity);
 		assertEquals("金卡会籍", text("act_my_huiji"));
 	}

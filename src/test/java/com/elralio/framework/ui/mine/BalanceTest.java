@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elralio.framework.ApiTestBase;
+import com.elralio.framework.beans.KfOrderListResult;
 import com.elralio.framework.ui.login.LoginActivity;
 import com.elralio.framework.ui.mine.bank.MyBankCardsActivity;
 import com.elralio.framework.ui.order.FuwuOrderActivity;
@@ -178,5 +179,11 @@ public class BalanceTest extends ApiTestBase {
 		app.command("tap act_fuwudingdan_yiwancheng");
 		app.command("wait");
 		assertEquals(1, list("act_fuwudingdan_lv").getCount());
+		app.command("back");
+		app.command("item act_my_gv 1");
+		app.command("wait");
+		app.command("pull act_fuwudingdan_lv down");
+		app.command("wait");
+		assertEquals("KF0002", ((KfOrderListResult.KfOrder) list("act_fuwudingdan_lv").getItemAtPosition(0)).getOrderNo());
 	}
 }

@@ -14,6 +14,7 @@ import com.elralio.framework.ui.home.MainActivity;
 import com.elralio.framework.ui.login.LoginActivity;
 import com.elralio.framework.ui.mine.people.AddPeopleActivity;
 import com.elralio.framework.ui.mine.people.PeopleManageActivity;
+import com.elralio.framework.ui.order.KfOrderListActivity;
 import com.elralio.framework.ui.order.OrderDetailActivity;
 import com.elralio.framework.ui.order.PayActivity;
 import com.elralio.framework.ui.product.ProductBuyActivity;
@@ -56,6 +57,11 @@ public class MineTabTest extends ApiTestBase {
 		assertTrue(app.top() instanceof MainActivity);
 		app.command("tap mime_order");
 		assertTrue(app.top() instanceof MyOrderActivity);
+		app.command("back");
+		app.command("tap kf_order");
+		app.command("wait");
+		assertTrue(app.top() instanceof KfOrderListActivity);
+		assertTrue(server.last.get("/heika/notOpen/kfOrder/findOrderList").secure);
 	}
 
 	private void order() {

@@ -114,6 +114,7 @@ public class MallTest extends ApiTestBase {
 		app.command("item tagview 3");
 		app.command("wait");
 		assertTrue(app.top() instanceof ProductListActivity);
+		assertTrue(server.last.get("/heika/open/product/getProductList").secure);
 		ListView lv = list("lv");
 		assertEquals(8, lv.getCount());
 		for (int i = 0; i < lv.getCount(); i++) {
@@ -136,6 +137,7 @@ public class MallTest extends ApiTestBase {
 		assertEquals("收藏成功", toast());
 		assertEquals("取消收藏", text("tv_collect"));
 		assertTrue(server.users.get("1001").getJSONArray("collections").contains("1"));
+		assertTrue(server.last.get("/heika/notOpen/collection/putCollection").secure);
 		app.command("tap rl_collect");
 		app.command("wait");
 		assertEquals("取消成功", toast());
