@@ -229,7 +229,9 @@ public class ManagerAddrActivity extends BaseActivity implements PullToRefreshBa
                 public void onSetDefault(APIResponse resp, boolean success) {
                     if (success) {
                         AddressBeanResult data = (AddressBeanResult) resp.getData();
+                        disMissDialog();
                         showToast("设置成功");
+                        EventBus.getDefault().post(data.getDatas(), "address_edit");
                     } else {
                         disMissDialog();
                     }

@@ -111,8 +111,10 @@ public class MyActitivity extends BaseActivity {
 			CardApplyActivity.cardApply(this);
 		}else if(1005 == resp.getCode()){
 			HeikaOrderActivity.open(this);
-		}else {
+		}else if (isSuc) {
 			HeikaOrderActivity.open(this);
+		} else {
+			resp.showErrorMsg();
 		}
 
 	}

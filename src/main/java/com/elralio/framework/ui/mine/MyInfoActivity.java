@@ -210,7 +210,9 @@ public class MyInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		selectPhotoDialog.onActivityResult(requestCode, resultCode, data);
+		if (selectPhotoDialog != null) {
+			selectPhotoDialog.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 	
 	
@@ -321,7 +323,7 @@ public class MyInfoActivity extends BaseActivity {
 				findViewById.setLayoutParams(newLp);
 				findViewById.setPadding(10, 5, 10, 5);
 				findViewById.setText(MineFragment.labList.get(i).lablaName
-						.length() > 4 ? (MineFragment.labList.get(i).lablaName
+						.length() > 5 ? (MineFragment.labList.get(i).lablaName
 						.substring(0, 5) + "...") : MineFragment.labList.get(i).lablaName);
 				myInfoLabel_gv.addView(v);
 			}

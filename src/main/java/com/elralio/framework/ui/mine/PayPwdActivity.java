@@ -152,7 +152,7 @@ public class PayPwdActivity extends BaseActivity {
 		menuWindow = new PopupWindow(view, -2, -2);
 		menuWindow.setFocusable(true);
 		menuWindow.setBackgroundDrawable(new BitmapDrawable());
-		menuWindow.showAtLocation(view, 0x11, 0, 0);
+		menuWindow.showAtLocation(getWindow().getDecorView(), 0x11, 0, 0);
 		menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
 		{
 			@Override

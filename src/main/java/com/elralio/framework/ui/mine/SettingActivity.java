@@ -202,6 +202,7 @@ public class SettingActivity extends BaseActivity {
     if (issuccess) {
       showToast("退出登录成功");
       Session.getInstance().clear();
+      App.hxSDKHelper.logout(true, null);
       finish();
     } else if (resp.getCode() == 9001) {
       showToast("退出登录成功");

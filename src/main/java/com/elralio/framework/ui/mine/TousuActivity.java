@@ -78,6 +78,7 @@ public class TousuActivity extends BaseActivity{
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(s.toString().length()==100){
 					showToast("亲，最多输入100个字~");
+					currentSize.setText(s.toString().length()+"");
 				}else{
 					currentSize.setText(s.toString().length()+"");
 				}

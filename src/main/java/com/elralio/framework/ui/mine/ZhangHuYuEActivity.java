@@ -120,7 +120,8 @@ public class ZhangHuYuEActivity extends BaseActivity {
 
     @Override
     public void onApiCompleted() {
-
+        if (lv.isRefreshing())
+            lv.onRefreshComplete();
     }
 
 

@@ -181,6 +181,7 @@ public class BlackCardTest extends ApiTestBase {
 		keys("222222");
 		keys("222222");
 		assertEquals("修改成功", toast());
+		assertTrue(server.last.get("/heika/notOpen/user/modifyPayPwd").secure);
 		assertEquals("222222", server.users.get("1001").getString("payPassword"));
 
 		app.command("tap pay_pwd_find");
@@ -269,6 +270,7 @@ public class BlackCardTest extends ApiTestBase {
 		app.command("tap act_add_submit");
 		app.command("wait");
 		assertEquals("添加成功 ", toast());
+		assertTrue(server.last.get("/heika/notOpen/CommonUser/putCommonUser").secure);
 		assertTrue(app.top() instanceof PeopleListVipActivity);
 		AdapterView<?> list = (AdapterView<?>) app.find("lv_people");
 		assertEquals(1, list.getAdapter().getCount());

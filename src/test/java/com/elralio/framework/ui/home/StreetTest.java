@@ -138,6 +138,7 @@ public class StreetTest extends ApiTestBase {
 		app.command("tap mime_street");
 		app.command("wait");
 		assertTrue(app.top() instanceof MyStreetTangActivity);
+		assertTrue(server.last.get("/heika/notOpen/content/getMyContentList").secure);
 		ListView mine = (ListView) app.find("street_lv").findViewById(android.R.id.list);
 		for (int i = 0; i < mine.getCount(); i++) {
 			assertEquals("黑卡会员", ((StreetListResult.Street) mine.getItemAtPosition(i)).getNickName());

@@ -3,7 +3,9 @@ package com.elralio.framework.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.elralio.framework.ApiTestBase;
 import com.elralio.framework.common.Session;
+import com.elralio.framework.photo.PhotoUtils;
 import com.elralio.framework.ui.home.MineFragment;
 import com.elralio.framework.ui.mine.MyInfoActivity;
 import com.elralio.framework.utils.ParamUtil;
@@ -149,6 +152,8 @@ public class AccountTest extends ApiTestBase {
 		assertEquals("女", ((TextView) again.findViewById(R.id.myinfo_sex)).getText().toString());
 		LinearLayout labels = (LinearLayout) again.findViewById(R.id.myInfoLabel_gv);
 		assertEquals("亲子游", ((TextView) labels.getChildAt(0).findViewById(R.id.item_mine_mylabel_t)).getText().toString());
+		// a picture answered to a screen made anew while the camera was open
+		shadowOf(again).callOnActivityResult(PhotoUtils.REQUEST_TAKE_PHOTO, Activity.RESULT_OK, null);
 	}
 
 	@Test

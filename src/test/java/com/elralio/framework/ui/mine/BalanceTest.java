@@ -80,6 +80,7 @@ public class BalanceTest extends ApiTestBase {
 		app.command("tap act_tixian_submit");
 		keys("123456");
 		assertEquals("提交成功，请注意查收", toast());
+		assertTrue(server.last.get("/heika/notOpen/takeMoney/putTakeMoneyOrder").secure);
 		assertEquals("99500.0", text("act_zhanghuyue_yue"));
 		assertEquals("99500.00", server.users.get("1001").getString("accountBalance"));
 		assertEquals(1, list("act_zhanghuyue_lv").getCount());

@@ -1,6 +1,7 @@
 package com.elralio.framework.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elralio.framework.ApiTestBase;
+import com.elralio.framework.core.cache.PreferencesManager;
+import com.elralio.framework.beans.AddressBeanResult;
 import com.elralio.framework.ui.home.MainActivity;
 import com.elralio.framework.ui.login.LoginActivity;
 import com.elralio.framework.ui.mine.people.AddPeopleActivity;
@@ -22,6 +25,7 @@ import com.elralio.framework.ui.product.ProductDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MineTabTest extends ApiTestBase {
 
@@ -62,6 +66,13 @@ public class MineTabTest extends ApiTestBase {
 		app.command("wait");
 		assertTrue(app.top() instanceof KfOrderListActivity);
 		assertTrue(server.last.get("/heika/notOpen/kfOrder/findOrderList").secure);
+		app.command("back");
+		PreferencesManager.getInstance("personInfo").put("HX_PWD", "remembered");
+		app.command("tap mime_sys");
+		app.command("tap setting_exit");
+		app.command("tap dialog_positive");
+		app.command("wait");
+		assertEquals("", PreferencesManager.getInstance("personInfo").get("HX_PWD"));
 	}
 
 	private void order() {
@@ -83,6 +94,7 @@ public class MineTabTest extends ApiTestBase {
 		app.command("tap mime_order");
 		app.command("wait");
 		assertEquals(1, list("my_order_lv").getCount());
+		assertTrue(server.last.get("/heika/notOpen/order/getOrderList").secure);
 		app.command("item my_order_lv 0 bt_gopay");
 		assertTrue(app.top() instanceof PayActivity);
 		app.command("back");
@@ -146,6 +158,9 @@ public class MineTabTest extends ApiTestBase {
 		app.command("wait");
 		JSONArray stored = server.users.get("1001").getJSONArray("addresses");
 		assertEquals(1, stored.getJSONObject(1).getIntValue("isDefault"));
+		assertTrue(((AddressBeanResult.Address) lv.getItemAtPosition(1)).getIsDefault() == 1);
+		assertEquals(0, ((AddressBeanResult.Address) lv.getItemAtPosition(0)).getIsDefault());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		app.command("item managerAddr_lv 0 ll_modify");
 		app.command("type et_name 王五");
 		app.command("tap bt_save");
