@@ -10,6 +10,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public class AMap {
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
 	private int myLocationType;
+	private MyLocationStyle myLocationStyle;
 	private LatLng target = new LatLng(0, 0);
 	private float zoom = 10;
 	private OnCameraChangeListener cameraChangeListener;
@@ -65,6 +67,10 @@ public class AMap {
 		} else {
 			locationSource.deactivate();
 		}
+	}
+
+	public void setMyLocationStyle(MyLocationStyle style) {
+		myLocationStyle = style;
 	}
 
 	public void setMyLocationType(int type) {

@@ -248,6 +248,7 @@ public class GDMapUtils implements View.OnClickListener, AMapLocationListener, L
         aMap.setMyLocationType(aMap.LOCATION_TYPE_LOCATE);
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.location2));// 设置小蓝点的图标
+        aMap.setMyLocationStyle(myLocationStyle);
         aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
             @Override
             public void onMapLoaded() {

@@ -67,6 +67,7 @@ public class NotificationUtil {
         if (jump == null) {
 
         } else {
+            pushIds.add(notify.notifyId);
             if (android.os.Build.VERSION.SDK_INT > 11) {
                 sendNotificaction(cx, jump, notify);
             } else {
@@ -94,9 +95,9 @@ public class NotificationUtil {
                 n.ledARGB = 0xff00;
                 n.ledOffMS = 1000; // 闪光时间，毫秒
                 n.ledOnMS = 1000;
-                n.flags = Notification.FLAG_AUTO_CANCEL;
+                n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-                PendingIntent pi = PendingIntent.getActivity(cx, R.string.app_name, jump,
+                PendingIntent pi = PendingIntent.getActivity(cx, notify.notifyId, jump,
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 n.setLatestEventInfo(cx, notify.title, notify.content, pi);
 
@@ -131,8 +132,12 @@ public class NotificationUtil {
             mBuilder.setContentIntent(contentIntent);
 
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            mBuilder.setVibrate(vibrateLong);
-            mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+            if (notify.isVibrator) {
+                mBuilder.setVibrate(vibrateLong);
+            }
+            if (notify.isVoice) {
+                mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+            }
 
             mBuilder.setTicker(notify.ticker);
             mBuilder.setContentText(notify.content);

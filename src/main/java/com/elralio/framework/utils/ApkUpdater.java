@@ -83,7 +83,7 @@ public class ApkUpdater {
     /**
      * flag:取消下载的标志
      */
-    private boolean stop = true;
+    private volatile boolean stop = true;
 
     /**
      * 初始化
@@ -247,6 +247,7 @@ public class ApkUpdater {
                         ApkUpdater.this.downlength = 0;
                         while ((ch = is.read(buf)) != -1) {
                             if (stop == false) {
+                                fileOutputStream.close();
                                 fileOutputStream = null;
                                 break;
                             } else {

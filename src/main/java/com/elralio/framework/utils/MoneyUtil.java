@@ -6,7 +6,6 @@ public class MoneyUtil {
 
     public static String getMoneyText(double money) {
         BigDecimal result = BigDecimal.valueOf(money).setScale(2, BigDecimal.ROUND_HALF_UP);
-        double ret = result.doubleValue();
-        return String.valueOf(ret);
+        return result.toPlainString();
     }
 }

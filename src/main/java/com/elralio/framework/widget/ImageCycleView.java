@@ -111,6 +111,13 @@ public class ImageCycleView extends FrameLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		removeCallbacks(cycle);
+		postDelayed(cycle, INTERVAL);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		removeCallbacks(cycle);
 		super.onDetachedFromWindow();

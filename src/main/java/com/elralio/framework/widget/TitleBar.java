@@ -284,6 +284,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 				titleBar.rl_titlecotainer.setVisibility(View.GONE);
 				return;
 			}
+			titleBar.rl_titlecotainer.setVisibility(View.VISIBLE);
 			String mode = this.toString();
 			String[] modes = mode.split("_");
 			String modeLeft = modes[0];

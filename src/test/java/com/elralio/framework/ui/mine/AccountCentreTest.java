@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -154,6 +155,12 @@ public class AccountCentreTest extends ApiTestBase {
 				new Notify("新消息", "您的行程已确认", "云程黑卡", 7, false, false, true));
 		assertEquals("云程黑卡", shadowOf(shadowOf(nm).getNotification(7)).getContentTitle());
 		assertEquals("您的行程已确认", shadowOf(shadowOf(nm).getNotification(7)).getContentText());
+		assertNull(shadowOf(nm).getNotification(7).vibrate);
+		assertEquals(Notification.DEFAULT_SOUND, shadowOf(nm).getNotification(7).defaults);
+		NotificationUtil.addNotificaction(cx, new Intent(cx, LoginActivity.class),
+				new Notify("新消息", "管家已接单", "云程黑卡", 8, false, true, false));
+		assertNotNull(shadowOf(nm).getNotification(8).vibrate);
+		assertEquals(0, shadowOf(nm).getNotification(8).defaults);
 		NotificationUtil.cancelNotificationById(cx, 7);
 		assertNull(shadowOf(nm).getNotification(7));
 	}

@@ -15,6 +15,7 @@ import com.elralio.framework.ui.mine.bank.MyBankCardsActivity;
 import com.elralio.framework.ui.order.FuwuOrderActivity;
 import com.elralio.framework.ui.order.KfOrderDetailActivity;
 import com.elralio.framework.ui.order.PayActivity;
+import com.elralio.framework.utils.MoneyUtil;
 import com.elralio.travelvip.R;
 
 import org.junit.After;
@@ -84,6 +85,12 @@ public class BalanceTest extends ApiTestBase {
 		assertEquals("99500.0", text("act_zhanghuyue_yue"));
 		assertEquals("99500.00", server.users.get("1001").getString("accountBalance"));
 		assertEquals(1, list("act_zhanghuyue_lv").getCount());
+	}
+
+	@Test
+	public void moneyTextKeepsTwoDecimals() {
+		assertEquals("12.50", MoneyUtil.getMoneyText(12.5));
+		assertEquals("3.00", MoneyUtil.getMoneyText(3));
 	}
 
 	/** From the account centre back to the chat, then the Mine tab's account and its bank cards. */
