@@ -104,6 +104,7 @@ public class GaodeMapActivity extends BaseActivity implements android.view.View.
   protected void onDestroy() {
       mapview.onDestroy();
   	GDMapUtils.getInstance().destory();
+      instance = null;
       super.onDestroy();
   }
   
