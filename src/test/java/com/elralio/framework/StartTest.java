@@ -77,7 +77,7 @@ public class StartTest extends ApiTestBase {
 		startApp();
 		app.command("wait");
 		assertTrue(app.top() instanceof LoginActivity);
-		assertEquals("", ((android.widget.TextView) app.find("login_pwd_edit")).getText().toString());
+		assertEquals("", text("login_pwd_edit"));
 		app.command("tap login_rememberPwd");
 		login("13800138000", "123456");
 		app.stop();

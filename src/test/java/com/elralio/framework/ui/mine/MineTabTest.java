@@ -158,7 +158,7 @@ public class MineTabTest extends ApiTestBase {
 		app.command("wait");
 		JSONArray stored = server.users.get("1001").getJSONArray("addresses");
 		assertEquals(1, stored.getJSONObject(1).getIntValue("isDefault"));
-		assertTrue(((AddressBeanResult.Address) lv.getItemAtPosition(1)).getIsDefault() == 1);
+		assertEquals(1, ((AddressBeanResult.Address) lv.getItemAtPosition(1)).getIsDefault());
 		assertEquals(0, ((AddressBeanResult.Address) lv.getItemAtPosition(0)).getIsDefault());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		app.command("item managerAddr_lv 0 ll_modify");
