@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.utils.L;
 
 public class ImageLoaderUtil {
 	public static DisplayImageOptions options;
-	public static DisplayImageOptions rounDoptions;
+	public static DisplayImageOptions roundOptions;
 	public static DisplayImageOptions headOption;
 	private static ImageLoaderConfiguration config;
 	/** ImageLoader实例 */
@@ -51,7 +51,7 @@ public class ImageLoaderUtil {
 				.showImageForEmptyUri(R.drawable.img_loading)
 				.showImageOnFail(R.drawable.img_loading).cacheInMemory(true)
 				.cacheOnDisc(true).build();
-		rounDoptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+		roundOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.showStubImage(R.drawable.img_loading)
 				.showImageForEmptyUri(R.drawable.img_loading)
 				.showImageOnFail(R.drawable.img_loading).cacheInMemory(true)

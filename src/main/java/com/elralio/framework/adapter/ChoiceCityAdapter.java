@@ -67,13 +67,13 @@ public class ChoiceCityAdapter extends KsfcBaseAdapter<City> implements
 		}
 		String catalog = item.catelog;
 		if (helper.getPosition() == 0) {
-			helper.setVisible(R.id.tv_letter, showCata ? true : false);
+			helper.setVisible(R.id.tv_letter, showCata);
 		} else {
 			String lastCatalog = getItem(helper.getPosition() - 1).catelog;
 			if (catalog.equalsIgnoreCase(lastCatalog)) {
 				helper.setVisible(R.id.tv_letter, false);
 			} else {
-				helper.setVisible(R.id.tv_letter, showCata ? true : false);
+				helper.setVisible(R.id.tv_letter, showCata);
 			}
 		}
 
@@ -81,18 +81,18 @@ public class ChoiceCityAdapter extends KsfcBaseAdapter<City> implements
 
 	@Override
 	public Filter getFilter() {
-		if (planetFilter == null) {
-			planetFilter = new PlanetFilter();
+		if (cityFilter == null) {
+			cityFilter = new CityFilter();
 		}
-		return planetFilter;
+		return cityFilter;
 	}
 
-	private PlanetFilter planetFilter;
+	private CityFilter cityFilter;
 	private List<City> mOriginalList;
 
 	private Context context;
 
-	class PlanetFilter extends Filter {
+	class CityFilter extends Filter {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			RndLog.d(TAG,
@@ -108,7 +108,7 @@ public class ChoiceCityAdapter extends KsfcBaseAdapter<City> implements
 				synchronized (ChoiceCityAdapter.this) {
 					temp = mOriginalList;
 				}
-				List<City> nPlanetList = new ArrayList<City>();
+				List<City> cityList = new ArrayList<City>();
 				String strconstraint = constraint.toString().trim();
 				for (City p : temp) {
 					RndLog.d(TAG, "contact name =" + p.getName());
@@ -116,21 +116,21 @@ public class ChoiceCityAdapter extends KsfcBaseAdapter<City> implements
 							PingYinUtil.getPinyin(strconstraint), strconstraint);
 					if (sortValue != -1) {
 						p.setSortValue(String.valueOf(sortValue));
-						nPlanetList.add(p);
+						cityList.add(p);
 					}
 				}
 				if (RndLog.DEBUG_MODE) {
-					Log.e(TAG, "PlanetFilter=" + nPlanetList.size());
-					for (City info : nPlanetList) {
+					Log.e(TAG, "CityFilter=" + cityList.size());
+					for (City info : cityList) {
 						String s = String.valueOf(info.getName());
 						Log.d(TAG,
 								s + ":" + info.getSortValue() + ":"
 										+ info.getPinYinName());
 					}
 				}
-				Collections.sort(nPlanetList, new CityComparator());
-				result.values = nPlanetList;
-				result.count = nPlanetList.size();
+				Collections.sort(cityList, new CityComparator());
+				result.values = cityList;
+				result.count = cityList.size();
 			} else {
 				synchronized (ChoiceCityAdapter.this) {
 					result.values = mOriginalList;

@@ -43,10 +43,10 @@ public class TLAdapter extends KsfcBaseAdapter<Product>
 		helper.setText(R.id.tv_detail, createDetail(data));
 		helper.displayImage(R.id.iv_tl_bg, "https://203.0.113.10:8070" + getProdLogo(data));
 		helper.setVisible(R.id.tv_prod_status,
-				data.getProductType() == 2 ? true : false);
+				data.getProductType() == 2);
 		
 		
-		ProgressBar progress = (ProgressBar) helper.getView(R.id.pb);
+		ProgressBar progress = helper.getView(R.id.pb);
 		helper.setText(R.id.tv_current, "当前: "	+ data.getSignUpNum() + "人");
 		helper.setText(R.id.tv_success, "成功: "  + data.getSuccessNum() + "人");
 		helper.setText(R.id.tv_max, "最多: "  + data.getMaxNum() + "人");
@@ -63,13 +63,13 @@ public class TLAdapter extends KsfcBaseAdapter<Product>
 		progress.setProgress(data.getSignUpNum());
 
 
-		LinearLayout ll_tags = (LinearLayout) helper.getView(R.id.ll_tags);
+		LinearLayout ll_tags = helper.getView(R.id.ll_tags);
 		fillTags(ll_tags, data.getLableNames());
 		
 		
 
-		ImageView iv_collect = (ImageView) helper.getView(R.id.iv_collect);
-		TextView tvCollect = (TextView)helper.getView(R.id.tv_collect);
+		ImageView iv_collect = helper.getView(R.id.iv_collect);
+		TextView tvCollect = helper.getView(R.id.tv_collect);
 		if(data.getIsLike() == 1){
 			iv_collect.setImageResource(R.drawable.ico_liked);
 		}else{

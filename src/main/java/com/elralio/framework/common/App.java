@@ -31,8 +31,8 @@ public class App extends Application implements FrameworkConfig.OnNeedLoginListe
     @Override
     public void onCreate() {
         super.onCreate();
-        this.applicationContext = this;
-        this.app = this;
+        applicationContext = this;
+        app = this;
         ShareSDK.initSDK(this);
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);

@@ -126,8 +126,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
      * @return
      */
     public View setViewClick(int id, View.OnClickListener clickListener) {
-        View view = null;
-        view = findViewById(id);
+        View view = findViewById(id);
         if (view != null) {
             view.setOnClickListener(clickListener);
         }

@@ -72,13 +72,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected abstract int getLayoutID();
 
     protected View setViewClick(int id) {
-        View view = null;
         if (mRootView == null) {
-            view = null;
-        } else {
-            view = mRootView.findViewById(id);
-            view.setOnClickListener(this);
+            return null;
         }
+        View view = mRootView.findViewById(id);
+        view.setOnClickListener(this);
         return view;
     }
 
@@ -86,8 +84,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (mRootView == null) {
             mRootView = getView();
         }
-        View view = mRootView != null ? mRootView.findViewById(id) : null;
-        return view;
+        return mRootView != null ? mRootView.findViewById(id) : null;
     }
 
     /**

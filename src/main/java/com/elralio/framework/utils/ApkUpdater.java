@@ -69,7 +69,7 @@ public class ApkUpdater {
     /**
      * downFileThread：下载apk的线程
      */
-    downFileThread downFileThread;
+    DownFileThread downFileThread;
 
     private String apkName;
     /**
@@ -181,7 +181,7 @@ public class ApkUpdater {
         }
         this.downloadAlertDialog.show();
         // 下载apk
-        this.downFileThread = new downFileThread(apkurl);
+        this.downFileThread = new DownFileThread(apkurl);
         this.stop = true;
         this.downFileThread.start();
         // 取消下载
@@ -202,19 +202,19 @@ public class ApkUpdater {
 
     /**
      * <p>
-     * Title: downFileThread
+     * Title: DownFileThread
      * <p>
      * Description: 下载apk的线程
      */
-    class downFileThread extends Thread {
+    class DownFileThread extends Thread {
         String url;
 
         /**
-         * downFileThread：构造函数
+         * DownFileThread：构造函数
          *
          * @param url 下载apk的地址
          */
-        downFileThread(String url) {
+        DownFileThread(String url) {
             this.url = url;
         }
 

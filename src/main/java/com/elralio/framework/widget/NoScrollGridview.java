@@ -21,7 +21,7 @@ public class NoScrollGridview extends GridView{
 	}
 
 	// 抬起位置与按下位置不是同一项时，取消按下状态而不分发事件
-	public boolean ddddddd(MotionEvent ev){
+	public boolean dispatchTouchEventOnSameItem(MotionEvent ev){
 		boolean isChanged = true;
 		int action = ev.getActionMasked();
 		switch(action & MotionEvent.ACTION_MASK){

@@ -138,10 +138,8 @@ public class HttpEngine {
 	public String doPostBody(String url, String body) throws Exception {
 		PostStringBuilder ps = CoreKsfcHttpClient.postString();
 		ps.url(url).content(body);
-		Response resp = null;
-		resp = ps.build().execute();
-		ResponseBody rBody = resp.body();
-		return rBody.string();
+		Response resp = ps.build().execute();
+		return resp.body().string();
 	}
 
 	/**
