@@ -216,7 +216,7 @@ public class GDMapUtils implements View.OnClickListener, AMapLocationListener, L
                 if (locListeners != null) {
                     for (OnFinishLoaction listener : locListeners
                             ) {
-                        listener.onFileLocation(errText);
+                        listener.onFailLocation(errText);
                     }
                 }
                 locListeners.clear();
@@ -326,7 +326,7 @@ public class GDMapUtils implements View.OnClickListener, AMapLocationListener, L
          *
          * @param errinfo 错误信息
          */
-        void onFileLocation(String errinfo);
+        void onFailLocation(String errinfo);
     }
 
     //-----------------------------------------------------------------------

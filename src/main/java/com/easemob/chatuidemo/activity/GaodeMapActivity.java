@@ -58,7 +58,7 @@ public class GaodeMapActivity extends BaseActivity implements android.view.View.
 			}
 
 			@Override
-			public void onFileLocation(String err) {
+			public void onFailLocation(String err) {
 			}
 		});
         
@@ -71,7 +71,6 @@ public class GaodeMapActivity extends BaseActivity implements android.view.View.
 			double longtitude = intent.getDoubleExtra("longitude",0.0);
 			String address = intent.getStringExtra("address");
 			
-			LatLng latLngdest = new LatLng(latitude,longtitude);
             showMap(latitude, longtitude, address);
 		}
     }

@@ -207,7 +207,7 @@ public class CityChoiceActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFileLocation(String err) {
+					public void onFailLocation(String err) {
 						iv_re_gps.setVisibility(View.VISIBLE);
 						tv_gps.setText("定位失败");
 					}

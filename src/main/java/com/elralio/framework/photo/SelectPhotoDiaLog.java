@@ -66,11 +66,11 @@ public class SelectPhotoDiaLog extends Dialog implements View.OnClickListener {
 		
 		switch (v.getId()) {
 		case R.id.tv_take:
-			PhotoParams Params = new PhotoParams();
+			PhotoParams params = new PhotoParams();
 			if (mParam != null) {
-				Params = mParam;
+				params = mParam;
 			}
-			photoUtils.takePicture((Activity)mContext, Params);
+			photoUtils.takePicture((Activity)mContext, params);
 			break;
 		case R.id.tv_choice:
 			PhotoParams param = new PhotoParams();

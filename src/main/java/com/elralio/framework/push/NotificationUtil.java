@@ -68,7 +68,7 @@ public class NotificationUtil {
 
         } else {
             pushIds.add(notify.notifyId);
-            if (android.os.Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 sendNotificaction(cx, jump, notify);
             } else {
                 NotificationManager nm = getNotificationManager(cx);

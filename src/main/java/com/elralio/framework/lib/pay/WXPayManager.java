@@ -109,13 +109,13 @@ public class WXPayManager extends KsfcPayManager {
 												.getReturn_code())
 										|| !"SUCCESS".equalsIgnoreCase(info
 												.getResult_code())) {
-									Toast.makeText(getContext(), "获取预支付信息失败", 0)
+									Toast.makeText(getContext(), "获取预支付信息失败", Toast.LENGTH_SHORT)
 											.show();
 								} else {
 									sendPayReq(info);
 								}
 							} catch (Exception e) {
-								Toast.makeText(getContext(), "获取预支付信息失败", 0)
+								Toast.makeText(getContext(), "获取预支付信息失败", Toast.LENGTH_SHORT)
 										.show();
 								e.printStackTrace();
 							}
@@ -125,13 +125,13 @@ public class WXPayManager extends KsfcPayManager {
 						public void onFail(String api, String msg) {
 							progressHUD.dismiss();
 							NLog.d("WXPAY", "respXML= FAIL");
-							Toast.makeText(getContext(), "获取预支付信息失败", 0).show();
+							Toast.makeText(getContext(), "获取预支付信息失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 
 			return;
 		} catch (Exception e) {
-			Toast.makeText(getContext(), "获取预支付信息失败", 0).show();
+			Toast.makeText(getContext(), "获取预支付信息失败", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -184,16 +184,14 @@ public class WXPayManager extends KsfcPayManager {
 		sb.append("key=");
 		sb.append(KEY);
 
-		String packageSign = WxMD5.getMessageDigest(sb.toString().getBytes())
+		return WxMD5.getMessageDigest(sb.toString().getBytes())
 				.toUpperCase();
-		return packageSign;
 	}
 
 	private String genNonceStr() {
 		Random random = new Random();
 		String data = String.valueOf(random.nextInt(10000));
-		String nonce_str = WxMD5.getMessageDigest(data.getBytes());
-		return nonce_str;
+		return WxMD5.getMessageDigest(data.getBytes());
 	}
 
 	private long genTimeStamp() {

@@ -18,16 +18,16 @@ import java.util.Random;
 
 public class ZFBPayManager {
 	private static ZFBPayManager instance = null;
-	private static ZFBPayBean zfbPayBeans;
-	private static Activity activitys;
-	private OnZfbPayListener onPayFinishs;
+	private static ZFBPayBean payBean;
+	private static Activity payActivity;
+	private OnZfbPayListener payListener;
 
 	private ZFBPayManager() {
 	}
 
 	static ZFBPayManager getInstance(Activity activity, ZFBPayBean zfbPayBean) {
-		activitys = activity;
-		zfbPayBeans = zfbPayBean;
+		payActivity = activity;
+		payBean = zfbPayBean;
 		PARTNER = zfbPayBean.PARTNER;
 		SELLER = zfbPayBean.SELLER;
 		if (instance == null) {
@@ -43,7 +43,7 @@ public class ZFBPayManager {
 	}
 
 	static ZFBPayManager getInstance(Activity activity, String payinfo) {
-		activitys = activity;
+		payActivity = activity;
 		if (instance == null) {
 			synchronized (ZFBPayManager.class) {
 				if (instance == null) {
@@ -69,16 +69,16 @@ public class ZFBPayManager {
 				// 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
 				String resultInfo = payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
-				activitys = null;
-				if (onPayFinishs != null) {
-					onPayFinishs.onFinishPay(resultInfo, resultStatus);
+				payActivity = null;
+				if (payListener != null) {
+					payListener.onFinishPay(resultInfo, resultStatus);
 				}
 				break;
 			}
 			case SDK_CHECK_FLAG: {
 				boolean exit = (Boolean) msg.obj;
-				if (!exit && onPayFinishs != null) {
-					onPayFinishs.onZfbNotExits();
+				if (!exit && payListener != null) {
+					payListener.onZfbNotExits();
 				}
 				startZFBPay();
 				break;
@@ -92,8 +92,8 @@ public class ZFBPayManager {
 	private void startZFBPay() {
 		if (TextUtils.isEmpty(mPayInfo)) {
 			// 订单
-			String orderInfo = getOrderInfo(zfbPayBeans.orderNo,
-					zfbPayBeans.subject, zfbPayBeans.body, zfbPayBeans.total_fee);
+			String orderInfo = getOrderInfo(payBean.orderNo,
+					payBean.subject, payBean.body, payBean.total_fee);
 
 			// 对订单做RSA 签名
 			String sign = sign(orderInfo);
@@ -112,7 +112,7 @@ public class ZFBPayManager {
 			@Override
 			public void run() {
 				// 构造PayTask 对象
-				PayTask alipay = new PayTask(activitys);
+				PayTask alipay = new PayTask(payActivity);
 				// 调用支付接口，获取支付结果
 				String result = alipay.pay(mPayInfo, true);
 
@@ -160,7 +160,7 @@ public class ZFBPayManager {
 		orderInfo += "&total_fee=" + "\"" + total_fee + "\"";
 
 		// 服务器异步通知页面路径
-		orderInfo += "&notify_url=" + "\"" + zfbPayBeans.notify_url + "\"";
+		orderInfo += "&notify_url=" + "\"" + payBean.notify_url + "\"";
 
 		// 服务接口名称， 固定值
 		orderInfo += "&service=\"mobile.securitypay.pay\"";
@@ -203,7 +203,7 @@ public class ZFBPayManager {
 	 *            待签名订单信息
 	 */
 	public String sign(String content) {
-		return SignUtils.sign(content, zfbPayBeans.RSA_PRIVATE);
+		return SignUtils.sign(content, payBean.RSA_PRIVATE);
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class ZFBPayManager {
 		Runnable checkRunnable = new Runnable() {
 			@Override
 			public void run() {
-				PayTask payTask = new PayTask(activitys);
+				PayTask payTask = new PayTask(payActivity);
 				boolean isExist = payTask.checkAccountIfExist();
 
 				Message msg = new Message();
@@ -233,7 +233,7 @@ public class ZFBPayManager {
 	}
 
 	public void setOnZfbPayListener(OnZfbPayListener onPayFinish) {
-		onPayFinishs = onPayFinish;
+		payListener = onPayFinish;
 	}
 
 	public interface OnZfbPayListener {

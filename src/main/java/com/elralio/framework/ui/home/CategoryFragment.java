@@ -109,7 +109,7 @@ public class CategoryFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFileLocation(String errText) {
+					public void onFailLocation(String errText) {
 						if (TextUtils.isEmpty(KsfcFramework
 								.getPreferencesManager("city").get("city"))) {
 							tv_city.setText("定位失败");

@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onFileLocation(String errText) {
+					public void onFailLocation(String errText) {
 						if (TextUtils.isEmpty(KsfcFramework
 								.getPreferencesManager("city").get("city"))) {
 							getTitleBar().setLeftShow("定位失败");
