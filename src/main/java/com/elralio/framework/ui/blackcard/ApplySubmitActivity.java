@@ -114,7 +114,7 @@ public class ApplySubmitActivity extends BaseActivity {
 
     @APICallback(bean = OrderCreateResult.class, url = "https://203.0.113.10:8070/heika/notOpen/blackCardOrder/putOrder")
     public void onPutOrder(APIResponse resp) {
-        OrderCreateResult res = (OrderCreateResult) resp.getData();
+        OrderCreateResult res = resp.getData();
         PayActivity.goPay(this, res.getDatas().getOrderNo(), res.getDatas().getMoney());
         finish();
         EventBus.getDefault().post("", "order_submit");

@@ -133,7 +133,7 @@ public class CardApplyActivity extends BaseActivity {
 
     @APICallback(bean = VipLevelListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/blackCardLevel/getLevelList")
     public void onGetList(APIResponse resp) {
-        VipLevelListResult res = (VipLevelListResult) resp.getData();
+        VipLevelListResult res = resp.getData();
         adapter.replaceAll(res.getDatas().getRows());
     }
 
@@ -147,9 +147,9 @@ public class CardApplyActivity extends BaseActivity {
 
         @Override
         protected void convert(final KsfcBaseAdapterHelper helper, final VipLevelListResult.VIPLevel item) {
-            LinearLayout root = (LinearLayout) helper.getView(R.id.ll_type_root);
-            TextView tv_title = (TextView) helper.getView(R.id.tv_title);
-            TextView tv_des = (TextView) helper.getView(R.id.tv_des);
+            LinearLayout root = helper.getView(R.id.ll_type_root);
+            TextView tv_title = helper.getView(R.id.tv_title);
+            TextView tv_des = helper.getView(R.id.tv_des);
 
             tv_title.setText(item.getName() + "  ￥" + item.getMoney());
             String privilegeNames = item.getPrivilegeNames();

@@ -73,7 +73,7 @@ public class CardNumberChoiceActivity extends BaseActivity {
                     return;
                 }
                 if(CardApplyHelper.getInstance().isCardNumRandom) {
-                    getCarNumList(-1,1);
+                    getCardNumList(-1,1);
                 }else{
                     CustomNameActivity.open(this);
                 }
@@ -88,13 +88,13 @@ public class CardNumberChoiceActivity extends BaseActivity {
 
                 break;
             case R.id.bt_search:
-                getCarNumList(0, 1);
+                getCardNumList(0, 1);
                 break;
             case R.id.bt_changept:
-                getCarNumList(1, pagePT);
+                getCardNumList(1, pagePT);
                 break;
             case R.id.bt_changedj:
-                getCarNumList(2, pageDJ);
+                getCardNumList(2, pageDJ);
                 break;
         }
     }
@@ -173,15 +173,15 @@ public class CardNumberChoiceActivity extends BaseActivity {
         gv_putong.setAdapter(putongAdapter);
         gv_dingji.setAdapter(dingjiAdapter);
         gv_search.setAdapter(searchAdapter);
-        getCarNumList(1, 1);
-        getCarNumList(2, 1);
+        getCardNumList(1, 1);
+        getCardNumList(2, 1);
         switch2Type(0);
 
     }
 
 
     // type: -1 random number, 0 search by card number, 1 ordinary, 2 premium
-    private void getCarNumList(int type, int pageNo) {
+    private void getCardNumList(int type, int pageNo) {
         APIParams params = new APIParams();
         params.putExtra("type", type+"");
         params.putExtra("pageNo", pageNo+"");
@@ -212,7 +212,7 @@ public class CardNumberChoiceActivity extends BaseActivity {
         }
         List<CarNumResult.CarNum> nums = null;
         try {
-            CarNumResult res = (CarNumResult) resp.getData();
+            CarNumResult res = resp.getData();
             nums = res.getDatas().getRows();
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,7 +229,7 @@ public class CardNumberChoiceActivity extends BaseActivity {
             if (no > 1 && (nums == null || nums.size() == 0)) {
                 showToast("卡号已显示完毕");
                 pagePT = 1;
-                getCarNumList(Integer.valueOf(type), 1);
+                getCardNumList(Integer.valueOf(type), 1);
                 return;
             }
             pagePT++;
@@ -239,7 +239,7 @@ public class CardNumberChoiceActivity extends BaseActivity {
             if (no > 1 && (nums == null || nums.size() == 0)) {
                 showToast("卡号已显示完毕");
                 pageDJ = 1;
-                getCarNumList(Integer.valueOf(type), 1);
+                getCardNumList(Integer.valueOf(type), 1);
                 return;
             }
             pageDJ++;

@@ -145,7 +145,7 @@ public class CategoryFragment extends BaseFragment {
 	@APICallback(bean = LabelResult.class, url = "https://203.0.113.10:8070/heika/open/base/getLableList")
 	public void getAllLabel(APIResponse r) {
 		try {
-			final LabelResult lr = (LabelResult) r.getData();
+			final LabelResult lr = r.getData();
 			final LabelResult.Data d = lr.datas;
 			final List<LabelResult.Label> rows = d.rows;
 			String[] tags = new String[rows.size()];

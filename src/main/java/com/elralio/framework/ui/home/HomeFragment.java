@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment implements
 		if (!success) {
 			resp.showErrorMsg();
 		} else {
-			ProductListResult res = (ProductListResult) resp.getData();
+			ProductListResult res = resp.getData();
 			mPageUtil.onResponse(resp);
 			mPageUtil.setLastCount(res.getDatas().getTotal());
 			if (mPageUtil.isRefresh(resp)) {

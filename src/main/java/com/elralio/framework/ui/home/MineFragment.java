@@ -278,7 +278,7 @@ public class MineFragment extends BaseFragment implements OnTitleActionListener 
 	public void getMyLabel(APIResponse resp, boolean issuccess) {
 
 		if (issuccess) {
-			LabelResult lr = (LabelResult) resp.getData();
+			LabelResult lr = resp.getData();
 			Data data = lr.datas;
 			labList = data.rows;
 			adapter.replaceAll(labList);
@@ -300,7 +300,7 @@ public class MineFragment extends BaseFragment implements OnTitleActionListener 
 	 */
 	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8070/heika/open/getToken")
 	public void getTaken(APIResponse resp) {
-		TakenResult tr = (TakenResult) resp.getData();
+		TakenResult tr = resp.getData();
 		String taken = tr.datas.token;
 		PreferencesManager.getInstance("taken").put("taken", taken);
 		// 用新token重新获取标签

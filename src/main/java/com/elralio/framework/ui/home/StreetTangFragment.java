@@ -126,7 +126,7 @@ public class StreetTangFragment extends BaseFragment implements OnRefreshListene
 		if (!success) {
 			resp.showErrorMsg();
 		} else {
-			StreetListResult res = (StreetListResult) resp.getData();
+			StreetListResult res = resp.getData();
 			mPageUtil.onResponse(resp);
 			mPageUtil.setLastCount(res.getDatas().getTotal());
 
@@ -286,14 +286,14 @@ public class StreetTangFragment extends BaseFragment implements OnRefreshListene
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 			try {
-				Date parse = f.parse(data.getPublishTime());
-				time = DateUtils.getTimeState(parse.getTime() + "", null);
+				Date publishTime = f.parse(data.getPublishTime());
+				time = DateUtils.getTimeState(publishTime.getTime() + "", null);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 			helper.setText(R.id.tv_time, time);
 
-			TextView tv_content = (TextView) helper.getView(R.id.tv_content);
+			TextView tv_content = helper.getView(R.id.tv_content);
 			Spannable span = SmileUtils.getSmiledText(getActivity(), data.getContent());
 
 			// 设置内容
@@ -308,17 +308,17 @@ public class StreetTangFragment extends BaseFragment implements OnRefreshListene
 				helper.setTextColorRes(R.id.tv_like, R.color.red);
 			}
 
-			NineGridlayout ng_pic = (NineGridlayout) helper.getView(R.id.ng_pic);
+			NineGridlayout ng_pic = helper.getView(R.id.ng_pic);
 			if (data.getImgList()==null||data.getImgList().size() == 0) {
 				ng_pic.setVisibility(View.GONE);
 			} else {
 				ng_pic.setVisibility(View.VISIBLE);
 			}
 			ng_pic.setImagesData(data.getImgList());
-			final List<String> strs = new ArrayList<String>();
+			final List<String> urls = new ArrayList<String>();
 			if (data.getImgList() != null) {
 				for (int i = 0; i < data.getImgList().size(); i++) {
-					strs.add("https://203.0.113.10:8070" + data.getImgList().get(i));
+					urls.add("https://203.0.113.10:8070" + data.getImgList().get(i));
 
 				}
 			}
@@ -326,7 +326,7 @@ public class StreetTangFragment extends BaseFragment implements OnRefreshListene
 
 				@Override
 				public void onclick(int position) {
-					BigPicActivity.open(getActivity(), position, strs);
+					BigPicActivity.open(getActivity(), position, urls);
 				}
 			});
 

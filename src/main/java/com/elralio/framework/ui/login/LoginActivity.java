@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
 		getTitleBar().setMode(TitleBar.TitleMode.IMG_TEXT_NULL);
 		getTitleBar().hide();
 		// 获取意图
-		sourceIntent = (Intent) getIntent().getParcelableExtra("sourceIntent");
+		sourceIntent = getIntent().getParcelableExtra("sourceIntent");
 		tag = getIntent().getIntExtra("tag", 0);
 		getTitleBar().setCenterShow("登录");
 
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity {
 	@APICallback(url = "https://203.0.113.10:8070/heika/open/user/login", bean = UserInfoResult.class)
 	public void login(APIResponse r,boolean isuccess) {
 		if (isuccess){
-			UserInfoResult data = (UserInfoResult) r.getData();
+			UserInfoResult data = r.getData();
 
 			UserInfo userInfo = data.getData();
 			Session.getInstance().saveUser(userInfo);
@@ -291,15 +291,14 @@ public class LoginActivity extends BaseActivity {
 				}
 			});
 
-			Intent intent;
-			intent = new Intent(getApplicationContext(),
+			Intent intent = new Intent(getApplicationContext(),
 							ChatActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						// it is single chat
 						intent.putExtra("toChatUsername", "support001");
 			intent.putExtra("chatType", 1);
 						startActivity(intent);
-				finish();;
+				finish();
 		} else {
 			if (r.getCode() == 9001) {
 				// 重新获取token
@@ -346,7 +345,7 @@ public class LoginActivity extends BaseActivity {
 	//得到相应的taken
 	@APICallback(url = "https://203.0.113.10:8070/heika/open/getToken", bean = TakenResult.class)
 	public void getTaken(APIResponse response) {
-		TakenResult tr = (TakenResult) response.getData();
+		TakenResult tr = response.getData();
 		String taken = tr.datas.token;
 		PreferencesManager.getInstance("taken").put("taken", taken);
 		// 再次发送请求

@@ -40,8 +40,8 @@ public class MyLabelActivity extends BaseActivity {
 	private List<LabelResult.Label> labList = new ArrayList<LabelResult.Label>();
 	private List<LabelResult.Label> selLabList = new ArrayList<LabelResult.Label>();
 	private boolean isFillInfo;
-	private StringBuffer str1 = new StringBuffer("");
-	private StringBuffer str2 = new StringBuffer("");
+	private StringBuffer labelIds = new StringBuffer("");
+	private StringBuffer labelNames = new StringBuffer("");
 
 	private int count = 0;  
 
@@ -64,25 +64,25 @@ public class MyLabelActivity extends BaseActivity {
 	public void onTitleRightClick() {
 		if (count >= 1){
 			selLabList = new ArrayList<LabelResult.Label>();
-			str1.delete(0, str1.length());
-			str2.delete(0, str2.length());
+			labelIds.delete(0, labelIds.length());
+			labelNames.delete(0, labelNames.length());
 			for (int i = 0; i < labList.size(); i++ ){
 				LabelResult.Label label = labList.get(i);
 				
 				if (label.isChoose){
 					selLabList.add(label);
-					if (str1.length() == 0){
-						str1.append(label.lableId);
-						str2.append(label.lablaName);
+					if (labelIds.length() == 0){
+						labelIds.append(label.lableId);
+						labelNames.append(label.lablaName);
 					}else{
-						str1.append("|"+label.lableId);
-						str2.append("|"+label.lablaName);
+						labelIds.append("|"+label.lableId);
+						labelNames.append("|"+label.lablaName);
 					}
 				}
 				
 			}	
-			Log.e("id", str1.toString());
-			Log.e("name", str2.toString());
+			Log.e("id", labelIds.toString());
+			Log.e("name", labelNames.toString());
 			UserInfo me = Session.getInstance().getUserInfo();
 			if (me == null) {
 				showToast("请先登录");
@@ -90,8 +90,8 @@ public class MyLabelActivity extends BaseActivity {
 			} else {
 				APIParams p = new APIParams();
 				p.put("userId", me.userId);
-				p.put("lableIds", str1.toString());
-				p.put("lableNames", str2.toString());
+				p.put("lableIds", labelIds.toString());
+				p.put("lableNames", labelNames.toString());
 				// 指定token
 				p.put("token", PreferencesManager.getInstance("taken").get("taken"));
 				showProgressDialog();
@@ -140,7 +140,7 @@ public class MyLabelActivity extends BaseActivity {
 	@APICallback(url = "https://203.0.113.10:8070/heika/open/base/getLableList", bean = LabelResult.class)
 	public void getAllLabel(APIResponse r, boolean issuccess) {
 		if (issuccess) {
-			LabelResult lr = (LabelResult) r.getData();
+			LabelResult lr = r.getData();
 			LabelResult.Data d = lr.datas;
 			labList = d.rows;
 			
@@ -188,8 +188,7 @@ public class MyLabelActivity extends BaseActivity {
 			MineFragment.labList.clear();
 			MineFragment.labList = selLabList;
 			if (isFillInfo) {
-				Intent intent;
-				intent = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						ChatActivity.class);
 				// it is single chat
 				intent.putExtra("toChatUsername", "support001");
@@ -219,7 +218,7 @@ public class MyLabelActivity extends BaseActivity {
 	 */
 	@APICallback(url = "https://203.0.113.10:8070/heika/open/getToken", bean = TakenResult.class)
 	public void getTaken(APIResponse response) {
-		TakenResult tr = (TakenResult) response.getData();
+		TakenResult tr = response.getData();
 		String taken = tr.datas.token;
 		// 保存token
 		PreferencesManager.getInstance("taken").put("taken", taken);	

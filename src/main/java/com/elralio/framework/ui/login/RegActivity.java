@@ -139,7 +139,7 @@ public class RegActivity extends BaseActivity {
 				showToast("请输入正确的手机号");
 				return;
 			}
-			MyCount mc = new MyCount(60000, 1000);
+			SmsCountDown mc = new SmsCountDown(60000, 1000);
 			mc.start();
 			APIParams params = new APIParams();
 			params.put("loginName", tel);
@@ -200,9 +200,9 @@ public class RegActivity extends BaseActivity {
 
 	}
 
-	class MyCount extends CountDownTimer {
+	class SmsCountDown extends CountDownTimer {
 
-		public MyCount(long millisInFuture, long countDownInterval) {
+		public SmsCountDown(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 
 		}
@@ -226,7 +226,7 @@ public class RegActivity extends BaseActivity {
 	public void onReg(APIResponse r, boolean isuccess) {
 		if (isuccess) {
 			showToast("注册成功");
-			UserInfoResult user = (UserInfoResult) r.getData();
+			UserInfoResult user = r.getData();
 			UserInfo userInfo = user.getData();
 			Session.getInstance().saveUser(userInfo);
 			Intent intent = new Intent(RegActivity.this, MyInfoActivity.class);
@@ -260,7 +260,7 @@ public class RegActivity extends BaseActivity {
 
 		if (issuccess) {
 			showToast("找回密码成功");
-			UserInfoResult user = (UserInfoResult) r.getData();
+			UserInfoResult user = r.getData();
 			UserInfo userInfo = user.getData();
 			Session.getInstance().saveUser(userInfo);
 			finish();
@@ -306,7 +306,7 @@ public class RegActivity extends BaseActivity {
 
 	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8070/heika/open/getToken")
 	public void getTaken(APIResponse response) {
-		TakenResult tr = (TakenResult) response.getData();
+		TakenResult tr = response.getData();
 		String taken = tr.datas.token;
 		PreferencesManager.getInstance("taken").put("taken", taken);
 	}

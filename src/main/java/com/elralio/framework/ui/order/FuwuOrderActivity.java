@@ -100,7 +100,7 @@ public class FuwuOrderActivity extends BaseActivity {
 
         if (lv.isRefreshing())
             lv.onRefreshComplete();
-        KfOrderListResult res = (KfOrderListResult) resp.getData();
+        KfOrderListResult res = resp.getData();
         if (res.getDatas().getCount() == 0) {
             setVisibility(false);
         } else {

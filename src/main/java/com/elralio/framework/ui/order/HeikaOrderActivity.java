@@ -41,7 +41,7 @@ public class HeikaOrderActivity extends BaseActivity {
     private LinearLayout lin_meishuju;
     private LinearLayout lin_youshuju;
 
-    private FuwuOrderAdapter adapter;
+    private HeikaOrderAdapter adapter;
 
     private List<BlackOrderListResult.BlackOrder> datas;
 
@@ -98,7 +98,7 @@ public class HeikaOrderActivity extends BaseActivity {
         getTitleBar().setCenterShow("黑卡订单");
         initView();
 
-        adapter = new FuwuOrderAdapter(this, null);
+        adapter = new HeikaOrderAdapter(this, null);
         lv.setAdapter(adapter);
 
         // 获取数据
@@ -136,7 +136,7 @@ public class HeikaOrderActivity extends BaseActivity {
             lv.onRefreshComplete();
         }
 
-        BlackOrderListResult res = (BlackOrderListResult) resp.getData();
+        BlackOrderListResult res = resp.getData();
         if (res.getDatas().getCount() == 0) {
             setVisibility(false);
         } else {
@@ -184,9 +184,9 @@ public class HeikaOrderActivity extends BaseActivity {
         updataView(0);
     }
 
-    public class FuwuOrderAdapter extends KsfcBaseAdapter<BlackOrderListResult.BlackOrder> {
+    public class HeikaOrderAdapter extends KsfcBaseAdapter<BlackOrderListResult.BlackOrder> {
 
-        public FuwuOrderAdapter(Context context, List<BlackOrderListResult.BlackOrder> data) {
+        public HeikaOrderAdapter(Context context, List<BlackOrderListResult.BlackOrder> data) {
             super(context, R.layout.item_fuwudingdan, data);
         }
 

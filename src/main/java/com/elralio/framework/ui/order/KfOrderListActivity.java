@@ -35,7 +35,7 @@ import java.util.List;
 public class KfOrderListActivity extends BaseActivity implements
         PullToRefreshBase.OnRefreshListener2<ListView> {
 
-    private TixianAdapter adapter;
+    private KfOrderAdapter adapter;
     private List<KfOrderListResult.KfOrder> list;
 
     PageUtil mPageUtil = new PageUtil();
@@ -91,7 +91,7 @@ public class KfOrderListActivity extends BaseActivity implements
     @APICallback(bean = KfOrderListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/kfOrder/findOrderList")
     public void onOrderListGet(APIResponse resp) {
 
-        KfOrderListResult res = (KfOrderListResult) resp.getData();
+        KfOrderListResult res = resp.getData();
 
         adapter.replaceAll(res.getDatas().getRows());
 
@@ -106,7 +106,7 @@ public class KfOrderListActivity extends BaseActivity implements
                 WidgetUtil.dip2px(10.0F));
 
         my_order_lv.setOnRefreshListener(this);
-        adapter = new TixianAdapter(list);
+        adapter = new KfOrderAdapter(list);
         my_order_lv.setAdapter(adapter);
 
 
@@ -118,9 +118,9 @@ public class KfOrderListActivity extends BaseActivity implements
         my_order_lv.onRefreshComplete();
     }
 
-    class TixianAdapter extends KsfcBaseAdapter<KfOrderListResult.KfOrder> {
+    class KfOrderAdapter extends KsfcBaseAdapter<KfOrderListResult.KfOrder> {
 
-        public TixianAdapter(List<KfOrderListResult.KfOrder> data) {
+        public KfOrderAdapter(List<KfOrderListResult.KfOrder> data) {
             super(getApplicationContext(), R.layout.item_kf_order, data);
         }
 
@@ -173,7 +173,7 @@ public class KfOrderListActivity extends BaseActivity implements
                     params.put("token", getToken());
                     params.put("orderId", data.getId());
                     showProgressDialog("正在取消");
-                    APIManager.getInstance().doPost(ApiConstant.ORDER_CANCEL, params, TixianAdapter.this);
+                    APIManager.getInstance().doPost(ApiConstant.ORDER_CANCEL, params, KfOrderAdapter.this);
                 }
             });
 

@@ -125,7 +125,7 @@ public class ProdQDetailActivity extends BaseActivity implements PullToRefreshBa
     public void onGetData(APIResponse resp) {
         lv.onRefreshComplete();
 
-        ProdQReplyResult res = (ProdQReplyResult) resp.getData();
+        ProdQReplyResult res = resp.getData();
         mPageUtil.onResponse(resp);
         mPageUtil.setLastCount(res.getDatas().getTotal());
         if (mPageUtil.isRefresh(resp)) {

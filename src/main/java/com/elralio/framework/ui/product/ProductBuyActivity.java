@@ -55,7 +55,7 @@ public class ProductBuyActivity extends BaseActivity {
 
 	private ProgressBar progress;
 	private TCAdapter mTcAdapter;
-	private PeoPleAdapter mPeopleAdapter;
+	private PeopleAdapter mPeopleAdapter;
 	private LinearLayout ll_tags;
 	private ListView lv_tc;
 	private ListView lv_lk;
@@ -121,16 +121,16 @@ public class ProductBuyActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_submit:
-			subMit();
+			submit();
 			break;
 		case R.id.ll_add_people: {
 			int choiceNum = mTcAdapter.getChoiceNum();
-			int peoPleCount = mPeopleAdapter.getCount();
+			int peopleCount = mPeopleAdapter.getCount();
 			int maxPeopleNum;
-			if (peoPleCount >= choiceNum) {
+			if (peopleCount >= choiceNum) {
 				maxPeopleNum = 0;
 			} else {
-				maxPeopleNum = choiceNum - peoPleCount;
+				maxPeopleNum = choiceNum - peopleCount;
 			}
 			PeopleManageActivity.choicePeople(this, maxPeopleNum,
 					(ArrayList) mPeopleAdapter.getDataList());
@@ -142,7 +142,7 @@ public class ProductBuyActivity extends BaseActivity {
 		}
 	}
 
-	private void subMit() {
+	private void submit() {
 		switch (type) {
 		case TYPE_STANDARD_SIGNUP:
 			submitStandardSignUp();
@@ -222,7 +222,7 @@ public class ProductBuyActivity extends BaseActivity {
 
 	@APICallback(bean = OrderCreateResult.class, url = "https://203.0.113.10:8070/heika/notOpen/order/putStandardOrder")
 	public void onStandardSign(APIResponse resp) {
-		OrderCreateResult res = (OrderCreateResult) resp.getData();
+		OrderCreateResult res = resp.getData();
 		PayActivity.goPay(this, res.getDatas().getOrderNo(), res.getDatas()
 				.getMoney());
 		finish();
@@ -230,7 +230,7 @@ public class ProductBuyActivity extends BaseActivity {
 
 	@APICallback(bean = OrderCreateResult.class, url = "https://203.0.113.10:8070/heika/notOpen/order/putSignUpOrder")
 	public void onZCSign(APIResponse resp) {
-		OrderCreateResult res = (OrderCreateResult) resp.getData();
+		OrderCreateResult res = resp.getData();
 		PayActivity.goPay(this, res.getDatas().getOrderNo(), res.getDatas()
 				.getMoney());
 		finish();
@@ -238,7 +238,7 @@ public class ProductBuyActivity extends BaseActivity {
 
 	@APICallback(bean = OrderCreateResult.class, url = "https://203.0.113.10:8070/heika/notOpen/order/putSupportOrder")
 	public void onZCSupport(APIResponse resp) {
-		OrderCreateResult res = (OrderCreateResult) resp.getData();
+		OrderCreateResult res = resp.getData();
 		PayActivity.goPay(this, res.getDatas().getOrderNo(), res.getDatas()
 				.getMoney());
 		finish();
@@ -325,7 +325,7 @@ public class ProductBuyActivity extends BaseActivity {
 
 	@APICallback(bean = TCListResult.class, url = "https://203.0.113.10:8070/heika/open/product/getPackageList")
 	public void onLoadData(APIResponse resp) {
-		TCListResult res = (TCListResult) resp.getData();
+		TCListResult res = resp.getData();
 		mTcAdapter.replaceAll(res.getDatas().getRows());
 		if (type == TYPE_STANDARD_SIGNUP) {
 			// 标准报名以产品本身作为唯一套餐
@@ -382,7 +382,7 @@ public class ProductBuyActivity extends BaseActivity {
 		tv_add_people_num = (TextView) findViewById(R.id.tv_add_people_num);
 
 		bt_submit = (Button) setViewClick(R.id.bt_submit);
-		Button button = (Button) setViewClick(R.id.bt_choice_addr);
+		setViewClick(R.id.bt_choice_addr);
 
 		tv_address_name = (TextView) findViewById(R.id.et_name);
 		tv_address_phone = (TextView) findViewById(R.id.et_phone);
@@ -390,7 +390,7 @@ public class ProductBuyActivity extends BaseActivity {
 
 		switchTypes();
 
-		mPeopleAdapter = new PeoPleAdapter(this, null);
+		mPeopleAdapter = new PeopleAdapter(this, null);
 		lv_lk.setAdapter(mPeopleAdapter);
 
 		mTcAdapter = new TCAdapter(this, null);
@@ -412,7 +412,7 @@ public class ProductBuyActivity extends BaseActivity {
 
 			tv_lk_title.setVisibility(View.VISIBLE);
 			ll_add_people.setVisibility(View.VISIBLE);
-			fillProductinfo();
+			fillProductInfo();
 			break;
 		case TYPE_ZC_SIGNUP:
 			lv_tc.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class ProductBuyActivity extends BaseActivity {
 		}
 	}
 
-	private void fillProductinfo() {
+	private void fillProductInfo() {
 		tv_title.setText(mProduct.getProductName());
 		tv_prod_type.setText((mProduct.getProductType() == 1 ? "标  准" : "众  筹"));
 		tv_prod_status.setText(mProduct.getStatusString());
@@ -487,9 +487,9 @@ public class ProductBuyActivity extends BaseActivity {
 		}
 	}
 
-	class PeoPleAdapter extends KsfcBaseSwipeAdapter<Passenger> {
+	class PeopleAdapter extends KsfcBaseSwipeAdapter<Passenger> {
 
-		public PeoPleAdapter(Context mContext, List<Passenger> mDataList) {
+		public PeopleAdapter(Context mContext, List<Passenger> mDataList) {
 			super(mContext, R.layout.item_prod_choiced_people, mDataList);
 		}
 

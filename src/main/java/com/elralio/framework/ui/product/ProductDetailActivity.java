@@ -157,15 +157,15 @@ public class ProductDetailActivity extends BaseActivity {
 
   private String getProdLogo(ProductListResult.Product data) {
     String ret = "";
-    String ProductImgs = data.getProductImgs();
-    if (!TextUtils.isEmpty(ProductImgs)) {
-      if (ProductImgs.startsWith("|")) {
-        ProductImgs = ProductImgs.substring(1);
+    String productImgs = data.getProductImgs();
+    if (!TextUtils.isEmpty(productImgs)) {
+      if (productImgs.startsWith("|")) {
+        productImgs = productImgs.substring(1);
       }
-      if (ProductImgs.endsWith("|")) {
-        ProductImgs = ProductImgs.substring(0, (ProductImgs.length() - 1));
+      if (productImgs.endsWith("|")) {
+        productImgs = productImgs.substring(0, (productImgs.length() - 1));
       }
-      String split[] = ProductImgs.split("\\|");
+      String split[] = productImgs.split("\\|");
       if (split != null && split.length > 0) {
         ret = split[0];
       }
@@ -204,7 +204,7 @@ public class ProductDetailActivity extends BaseActivity {
 
   @APICallback(bean = ProductDetailResult.class, url = "https://203.0.113.10:8070/heika/open/product/getProduct")
   public void onGetDetail(APIResponse resp) {
-    ProductDetailResult res = (ProductDetailResult) resp.getData();
+    ProductDetailResult res = resp.getData();
     fillData(res.getDatas());
   }
 
@@ -408,9 +408,9 @@ public class ProductDetailActivity extends BaseActivity {
     menuWindow.setBackgroundDrawable(new BitmapDrawable());
     View v = getTitleBar().getTitleRootView();
     Rect rect = new Rect();
-    int device = APPManager.getInstance().getDeviceWidth() - WidgetUtil.dip2px(110);
+    int offsetX = APPManager.getInstance().getDeviceWidth() - WidgetUtil.dip2px(110);
     getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-    menuWindow.showAtLocation(v, Gravity.TOP, device, v.getHeight() + rect.top);
+    menuWindow.showAtLocation(v, Gravity.TOP, offsetX, v.getHeight() + rect.top);
 
     menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
       @Override

@@ -85,7 +85,7 @@ public class ProductListActivity extends BaseActivity implements PullToRefreshBa
     if (!success) {
       resp.showErrorMsg();
     } else {
-      ProductListResult res = (ProductListResult) resp.getData();
+      ProductListResult res = resp.getData();
       mPageUtil.onResponse(resp);
       mPageUtil.setLastCount(res.getDatas().getTotal());
 

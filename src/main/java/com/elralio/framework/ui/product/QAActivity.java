@@ -71,7 +71,7 @@ public class QAActivity extends BaseActivity implements PullToRefreshBase.OnRefr
     }
 
     @Subcriber(tag = "prod_ask")
-    public void onASk(String v) {
+    public void onAsk(String v) {
         this.loadData(1);
     }
 
@@ -94,7 +94,7 @@ public class QAActivity extends BaseActivity implements PullToRefreshBase.OnRefr
     @APICallback(bean = ProdQResult.class, url = "https://203.0.113.10:8070/heika/open/problem/getProblemList")
     public void onGetData(APIResponse resp) {
         this.lv.onRefreshComplete();
-        ProdQResult res = (ProdQResult) resp.getData();
+        ProdQResult res = resp.getData();
 
         this.mPageUtil.onResponse(resp);
         this.mPageUtil.setLastCount(res.getDatas().getTotal());
