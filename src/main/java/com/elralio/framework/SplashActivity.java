@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
 
 	@APICallback(bean=TakenResult.class, url="https://203.0.113.10:8070/app/open/getToken")
 	public void getTaken(APIResponse response) {
-		TakenResult tr = (TakenResult) response.getData();
+		TakenResult tr = response.getData();
 		String taken = tr.datas.token;
 		PreferencesManager.getInstance("taken").put("taken", taken);
 	}
