@@ -41,13 +41,13 @@ public class AboutUsActivity extends BaseActivity {
 	private void getData(){
 		APIParams params = new APIParams();
 		params.put("type", "1");//关于我们
-		params.put("token", (getToken()));
+		params.put("token", getToken());
 		APIManager.getInstance().doPost("https://203.0.113.10:8070/heika/open/base/getContextList", params, this);	
 	}
 	@APICallback(bean = AboutUsResult.class, url = "https://203.0.113.10:8070/heika/open/base/getContextList")
 	public void onAboutUsGet(APIResponse resp) {
-		AboutUsResult result = (AboutUsResult)resp.getData();
-		about_content.setText(((AboutUsResult.Data.AboutUS)result.getDatas().getRows().get(0)).getContext());
+		AboutUsResult result = resp.getData();
+		about_content.setText(result.getDatas().getRows().get(0).getContext());
 	}
 	private void initView(){
 		about_version = (TextView)findViewById(R.id.about_version);

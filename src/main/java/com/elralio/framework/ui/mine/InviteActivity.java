@@ -74,7 +74,7 @@ public class InviteActivity extends BaseActivity {
 	}
 	@APICallback(bean = InviteCodeResult.class, url = "https://203.0.113.10:8070/heika/notOpen/userBlackCard/getInviteCode")
 	public void onGetInviteCode(APIResponse resp) {
-		InviteCodeResult res = (InviteCodeResult) resp.getData();
+		InviteCodeResult res = resp.getData();
 		if (!TextUtils.isEmpty(res.getDatas().getUserInviteCode())) {
 			tv_code.setText(res.getDatas().getUserInviteCode());
 			UserInfo me = Session.getInstance().getUserInfo();

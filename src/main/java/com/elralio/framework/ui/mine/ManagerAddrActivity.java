@@ -106,7 +106,7 @@ public class ManagerAddrActivity extends BaseActivity implements PullToRefreshBa
 
     @APICallback(bean = AddressListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/address/getAddressList")
     public void onAddressGet(APIResponse resp) {
-        AddressListResult res = (AddressListResult) resp.getData();
+        AddressListResult res = resp.getData();
         addressList = res.getDatas().getRows();
         adapter.replaceAll(addressList);
     }
@@ -228,7 +228,7 @@ public class ManagerAddrActivity extends BaseActivity implements PullToRefreshBa
                 @APICallback(bean = AddressBeanResult.class, url = "https://203.0.113.10:8070/heika/notOpen/address/updateAddress")
                 public void onSetDefault(APIResponse resp, boolean success) {
                     if (success) {
-                        AddressBeanResult data = (AddressBeanResult) resp.getData();
+                        AddressBeanResult data = resp.getData();
                         disMissDialog();
                         showToast("设置成功");
                         EventBus.getDefault().post(data.getDatas(), "address_edit");

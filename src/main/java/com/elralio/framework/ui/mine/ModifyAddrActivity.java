@@ -179,7 +179,7 @@ public class ModifyAddrActivity extends BaseActivity {
     @APICallback(bean = AddressBeanResult.class, url = "https://203.0.113.10:8070/heika/notOpen/address/updateAddress")
     public void onEdit(APIResponse resp) {
         showToast(editMode ? "修改成功" : "保存成功");
-        AddressBeanResult res = (AddressBeanResult) resp.getData();
+        AddressBeanResult res = resp.getData();
         EventBus.getDefault().post(res.getDatas(), "address_edit");
         finish();
     }
@@ -187,7 +187,7 @@ public class ModifyAddrActivity extends BaseActivity {
     @APICallback(bean = AddressBeanResult.class, url = "https://203.0.113.10:8070/heika/notOpen/address/putAddress")
     public void onSubmit(APIResponse resp) {
         showToast(editMode ? "修改成功" : "保存成功");
-        AddressBeanResult res = (AddressBeanResult) resp.getData();
+        AddressBeanResult res = resp.getData();
         EventBus.getDefault().post(res.getDatas(), "address_edit");
         finish();
     }
@@ -202,8 +202,8 @@ public class ModifyAddrActivity extends BaseActivity {
 
     private void initView() {
         tv_city = (TextView) findViewById(R.id.tv_city);
-        TextView bt_drop = (TextView) setViewClick(R.id.bt_drop);
-        TextView bt_setdefault = (TextView) setViewClick(R.id.bt_setdefault);
+        setViewClick(R.id.bt_drop);
+        setViewClick(R.id.bt_setdefault);
         TextView bt_save = (TextView) setViewClick(R.id.bt_save);
         et_name = (EditText) findViewById(R.id.et_name);
         et_address_detail = (EditText) findViewById(R.id.et_address_detail);

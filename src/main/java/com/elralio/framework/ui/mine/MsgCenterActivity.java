@@ -64,7 +64,7 @@ public class MsgCenterActivity extends BaseActivity {
 
     @APICallback(bean = MessageListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/base/getMessageList")
     public void onGetList(APIResponse resp) {
-        MessageListResult res = (MessageListResult) resp.getData();
+        MessageListResult res = resp.getData();
         mAdapter.replaceAll(res.getDatas().getRows());
     }
 

@@ -89,9 +89,7 @@ public class MyActitivity extends BaseActivity {
 		} else {
 			APIParams params = new APIParams();
 			params.put("userId", me.getUserId());
-			PreferencesManager sp = PreferencesManager.getInstance("taken");
-			String value = sp.get("taken");
-			params.put("token", value);
+			params.put("token", PreferencesManager.getInstance("taken").get("taken"));
 			// 显示进度框
 			showProgressDialog();
 			APIManager
@@ -107,7 +105,7 @@ public class MyActitivity extends BaseActivity {
 	public void onGetVipType(APIResponse resp, boolean isSuc) {
 		// 取消进度框
 		disMissDialog();
-		if (!isSuc && 1002 == resp.getCode()) {
+		if (!isSuc && APIResponse.ErrorCode.PARAM_ERROR.getValue() == resp.getCode()) {
 			CardApplyActivity.cardApply(this);
 		}else if(1005 == resp.getCode()){
 			HeikaOrderActivity.open(this);
@@ -131,10 +129,7 @@ public class MyActitivity extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					// 退出登录
 					APIParams params = new APIParams();
-					PreferencesManager sp = PreferencesManager
-						.getInstance("taken");
-					String value = sp.get("taken");
-					params.put("token", value);
+					params.put("token", PreferencesManager.getInstance("taken").get("taken"));
 					// 显示进度框
 					showProgressDialog();
 					APIManager
@@ -188,7 +183,6 @@ public class MyActitivity extends BaseActivity {
 		fillData();
 		setOnItemClickListener();
 
-		boolean isBlack = Session.getInstance().isBlack;
 		
 	}
 
@@ -215,9 +209,9 @@ public class MyActitivity extends BaseActivity {
 	}
 	
 	@APICallback(bean = BlackCardDetailResult.class, url = "https://203.0.113.10:8070/heika/notOpen/userBlackCard/getUserBlackCardDetail")
-	public void onGetCardDetai(APIResponse resp, boolean isSuccess) {
+	public void onGetCardDetail(APIResponse resp, boolean isSuccess) {
 		if (isSuccess) {
-			BlackCardDetailResult res = (BlackCardDetailResult) resp.getData();
+			BlackCardDetailResult res = resp.getData();
 			Session.getInstance().saveCardInfo(res.getDatas());
 			
 			if (Session.getInstance().getCardInfo() != null) {
@@ -249,7 +243,7 @@ public class MyActitivity extends BaseActivity {
 	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/getUserInfo")
 	public void onGetUserInfo(APIResponse resp, boolean isSuccess) {
 		if (isSuccess) {
-			UserInfoResult res = (UserInfoResult) resp.getData();
+			UserInfoResult res = resp.getData();
 			if (res.getData() != null) {
 				Session.getInstance().saveUser(res.getData());
 				money.setText(Session.getInstance().getUserInfo().getAccountBalance());

@@ -98,7 +98,7 @@ public class MyCollectionActivity extends BaseActivity implements
 
 	@APICallback(bean = CollectionListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/collection/getCollectionList")
 	public void onGetData(APIResponse resp) {
-		CollectionListResult res = (CollectionListResult) resp.getData();
+		CollectionListResult res = resp.getData();
 		mPageUtil.onResponse(resp);
 		mPageUtil.setLastCount(res.getDatas().getTotal());
 		if (mPageUtil.isRefresh(resp)) {
@@ -215,8 +215,8 @@ public class MyCollectionActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void convert(KsfcBaseAdapterHelper helper, LabelResult.Label str) {
-			helper.setText(R.id.item_mine_mylabel_t, str.lablaName);
+		protected void convert(KsfcBaseAdapterHelper helper, LabelResult.Label label) {
+			helper.setText(R.id.item_mine_mylabel_t, label.lablaName);
 
 		}
 

@@ -250,7 +250,7 @@ public class MyInfoActivity extends BaseActivity {
 	public void onModifyInfo(APIResponse resp, boolean issuccess) {
 		if (issuccess) {
 			showToast("修改信息成功");
-			UserInfoResult ur = (UserInfoResult) resp.getData();
+			UserInfoResult ur = resp.getData();
 			UserInfo data = ur.getData();
 			Session.getInstance().saveUser(data);
 			EventBus.getDefault().post(data, "user_modify_success");
@@ -278,7 +278,7 @@ public class MyInfoActivity extends BaseActivity {
 	@APICallback(bean = LabelResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/getLableByUserId")
 	public void getMyLabel(APIResponse resp, boolean issuccess) {
 		if (issuccess) {
-			LabelResult lr = (LabelResult) resp.getData();
+			LabelResult lr = resp.getData();
 			LabelResult.Data d = lr.datas;
 			MineFragment.labList = d.rows;
 			addLabelView();
@@ -304,7 +304,7 @@ public class MyInfoActivity extends BaseActivity {
 	}
 	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8070/heika/open/getToken")
 	public void getTaken(APIResponse response) {
-		TakenResult tr = (TakenResult) response.getData();
+		TakenResult tr = response.getData();
 		String taken = tr.datas.token;
 		PreferencesManager.getInstance("taken").put("taken", taken);
 
@@ -315,14 +315,14 @@ public class MyInfoActivity extends BaseActivity {
 					&& i < 3; i++) {
 				View v = LayoutInflater.from(this).inflate(
 						R.layout.item_mime_mylabel_2, null);
-				TextView findViewById = (TextView) v
+				TextView labelView = (TextView) v
 						.findViewById(R.id.item_mine_mylabel_t);
 				LinearLayout.LayoutParams newLp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				newLp.leftMargin = 10;
-				findViewById.setLayoutParams(newLp);
-				findViewById.setPadding(10, 5, 10, 5);
-				findViewById.setText(MineFragment.labList.get(i).lablaName
+				labelView.setLayoutParams(newLp);
+				labelView.setPadding(10, 5, 10, 5);
+				labelView.setText(MineFragment.labList.get(i).lablaName
 						.length() > 5 ? (MineFragment.labList.get(i).lablaName
 						.substring(0, 5) + "...") : MineFragment.labList.get(i).lablaName);
 				myInfoLabel_gv.addView(v);

@@ -81,7 +81,7 @@ public class MyOrderActivity extends BaseActivity implements PullToRefreshBase.O
 
 	@APICallback(bean = OrderListResult.class, url = "https://203.0.113.10:8070/heika/notOpen/order/getOrderList")
 	public void onGetData(APIResponse resp){
-		OrderListResult res = (OrderListResult) resp.getData();
+		OrderListResult res = resp.getData();
 		mPageUtil.onResponse(resp);
 		mPageUtil.setLastCount(res.getDatas().getTotal());
 		if(mPageUtil.isRefresh(resp)){

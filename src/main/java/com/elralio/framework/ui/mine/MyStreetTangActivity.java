@@ -128,7 +128,7 @@ public class MyStreetTangActivity extends BaseActivity {
 		if (!sucess) {
 			resp.showErrorMsg();
 		} else {
-			StreetListResult res = (StreetListResult) resp.getData();
+			StreetListResult res = resp.getData();
 			mPageUtil.onResponse(resp);
 			mPageUtil.setLastCount(res.getDatas().getTotal());
 			if (mPageUtil.isRefresh(resp)) {
@@ -219,8 +219,8 @@ public class MyStreetTangActivity extends BaseActivity {
 					"yyyy-MM-dd HH:mm:ss");
 			String time = "";
 			try {
-				Date parse = f.parse(data.getPublishTime());
-				time = DateUtils.getTimeState("" + parse.getTime(),
+				Date publishTime = f.parse(data.getPublishTime());
+				time = DateUtils.getTimeState("" + publishTime.getTime(),
 						null);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -235,7 +235,7 @@ public class MyStreetTangActivity extends BaseActivity {
 				helper.setTextColorRes(R.id.tv_like, R.color.red);
 			}
 
-			NineGridlayout ng_pic = (NineGridlayout) helper.getView(R.id.ng_pic);
+			NineGridlayout ng_pic = helper.getView(R.id.ng_pic);
 			if (data.getImgList() == null || data.getImgList().size() == 0) {
 				ng_pic.setVisibility(View.GONE);
 			} else {
@@ -243,10 +243,10 @@ public class MyStreetTangActivity extends BaseActivity {
 			}
 
 			ng_pic.setImagesData(data.getImgList());
-			final List<String> strs = new ArrayList<String>();
+			final List<String> urls = new ArrayList<String>();
 			if (data.getImgList() != null) {
 				for (int i = 0; i < data.getImgList().size(); i++) {
-					strs.add("https://203.0.113.10:8070"
+					urls.add("https://203.0.113.10:8070"
 							+ data.getImgList().get(i));
 				}
 			}
@@ -254,7 +254,7 @@ public class MyStreetTangActivity extends BaseActivity {
 
 				@Override
 				public void onclick(int position) {
-					BigPicActivity.open(MyStreetTangActivity.this, position, strs);
+					BigPicActivity.open(MyStreetTangActivity.this, position, urls);
 				}
 			});
 

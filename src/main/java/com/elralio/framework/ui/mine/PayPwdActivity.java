@@ -4,8 +4,10 @@ import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -149,10 +151,10 @@ public class PayPwdActivity extends BaseActivity {
 
 	private void showPopwindow(View view)
 	{
-		menuWindow = new PopupWindow(view, -2, -2);
+		menuWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		menuWindow.setFocusable(true);
 		menuWindow.setBackgroundDrawable(new BitmapDrawable());
-		menuWindow.showAtLocation(getWindow().getDecorView(), 0x11, 0, 0);
+		menuWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
 		{
 			@Override
@@ -339,7 +341,7 @@ public class PayPwdActivity extends BaseActivity {
 	}
 
 	@APICallback(bean = KsfcBaseResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/resetPayPwd")
-	public void onRESet(APIResponse resp)
+	public void onReset(APIResponse resp)
 	{
 		this.showToast("设置成功");
 	}

@@ -97,7 +97,7 @@ public class SettingActivity extends BaseActivity {
       url = "https://203.0.113.10:8070/heika/open/base/getVertion"
   )
   public void onVersion(APIResponse resp) {
-    VersionResult res = (VersionResult) resp.getData();
+    VersionResult res = resp.getData();
     // 获取本地版本号
     int currentVersion = 0;
     try {
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity {
 
   /** 确认退出登陆 */
   private void showQuitDialog() {
-    IOSDialog cancelDialog = new IOSDialog.Builder(this)
+    IOSDialog quitDialog = new IOSDialog.Builder(this)
         .setTitle("退出")
         .setMessage("确定退出应用吗?")
         .setNegativeButton("取消",null)
@@ -190,7 +190,7 @@ public class SettingActivity extends BaseActivity {
                 params, SettingActivity.this);
           }
         }).create();
-    cancelDialog.show();
+    quitDialog.show();
   }
 
   /** 退出登陆回调 */
@@ -207,13 +207,11 @@ public class SettingActivity extends BaseActivity {
     } else if (resp.getCode() == 9001) {
       showToast("退出登录成功");
       Session.getInstance().clear();
-      App.getApp();
       App.hxSDKHelper.logout(true, null);
       finish();
     } else if (resp.getCode() == 4008) {
       showToast("退出登录成功");
       Session.getInstance().clear();
-      App.getApp();
       App.hxSDKHelper.logout(true, null);
       finish();
     } else if (TextUtils.isEmpty(resp.getMessage())) {

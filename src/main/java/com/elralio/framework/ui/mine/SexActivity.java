@@ -104,10 +104,10 @@ public class SexActivity extends BaseActivity {
       bean = UserInfoResult.class,
       url = "https://203.0.113.10:8070/heika/notOpen/user/updateUserInfo"
   )
-  public void onSms(APIResponse resp, boolean issuccess) {
+  public void onModifyInfo(APIResponse resp, boolean issuccess) {
     if (issuccess) {
       this.showToast("修改信息成功");
-      UserInfoResult ur = (UserInfoResult) resp.getData();
+      UserInfoResult ur = resp.getData();
       UserInfo data = ur.getData();
       Session.getInstance().saveUser(data);
       this.finish();
@@ -131,7 +131,7 @@ public class SexActivity extends BaseActivity {
       url = "https://203.0.113.10:8070/heika/open/getToken"
   )
   public void getTaken(APIResponse response) {
-    TakenResult tr = (TakenResult) response.getData();
+    TakenResult tr = response.getData();
     String taken = tr.datas.token;
     PreferencesManager.getInstance("taken").put("taken", taken);
 

@@ -78,7 +78,7 @@ public class TiXianDetailActivity extends BaseActivity implements PullToRefreshB
 	}
 	@APICallback(bean=TixianRecordsResult.class,url="https://203.0.113.10:8070/heika/notOpen/takeMoney/getTakeMoneyList")
 	public void onGetData(APIResponse resp){
-		TixianRecordsResult res = (TixianRecordsResult) resp.getData();
+		TixianRecordsResult res = resp.getData();
 		mPageUtil.onResponse(resp);
 		mPageUtil.setLastCount(res.getDatas().getTotal());
 		if(mPageUtil.isRefresh(resp)){
@@ -130,8 +130,8 @@ public class TiXianDetailActivity extends BaseActivity implements PullToRefreshB
 		}
 		@Override
 		protected void convert(KsfcBaseAdapterHelper helper, TixianRecordsResult.TixianRecord data) {
-			String mBanKCord = data.getBankNumber().substring(data.getBankNumber().length()-4, data.getBankNumber().length());
-			helper.setText(R.id.item_tx_detail_bank_cord, "银行卡号: **** **** **** "+mBanKCord);
+			String cardTail = data.getBankNumber().substring(data.getBankNumber().length()-4, data.getBankNumber().length());
+			helper.setText(R.id.item_tx_detail_bank_cord, "银行卡号: **** **** **** "+cardTail);
 			helper.setText(R.id.item_tx_detail_bank_name, "银行名称:"+data.getBankName());
 			helper.setText(R.id.tv_time, "提现时间:"+data.getTakeTime());
 			helper.setText(R.id.item_tx_detail_tel, "电话号码:"+data.getPhone());

@@ -78,7 +78,7 @@ public class TixianActivity extends BaseActivity {
 	}
 
 	@Subcriber(tag="paypass")
-	public void OnPassInput(PayPassInputActivity.PayPassEvent event){
+	public void onPassInput(PayPassInputActivity.PayPassEvent event){
 		if(event.isSuccess() && event.getRequestCode()==998){
 			String pass = event.getPassword();
 			String money = et_money.getText().toString();
@@ -100,7 +100,7 @@ public class TixianActivity extends BaseActivity {
 	}
 	
 	@APICallback(bean=KsfcBaseResult.class,url="https://203.0.113.10:8070/heika/notOpen/takeMoney/putTakeMoneyOrder")
-	public void OnTixian(APIResponse resp){
+	public void onTixian(APIResponse resp){
 		this.showToast("提交成功");
 		finish();
 	}
@@ -109,8 +109,8 @@ public class TixianActivity extends BaseActivity {
 	public void onCardChoice(BankCardListResult.BankCard card){
 		if(card!=null){
 			mCard = card;
-			String mBanKCord = card.getBankCarNo().substring(card.getBankCarNo().length()-4, card.getBankCarNo().length());
-			tv_card.setText(card.getBankName()+"    尾号 "+mBanKCord);
+			String cardTail = card.getBankCarNo().substring(card.getBankCarNo().length()-4, card.getBankCarNo().length());
+			tv_card.setText(card.getBankName()+"    尾号 "+cardTail);
 		}
 	}
 	

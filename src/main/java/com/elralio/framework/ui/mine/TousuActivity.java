@@ -54,7 +54,7 @@ public class TousuActivity extends BaseActivity{
 	}
 	@APICallback(bean=TousuResult.class,url="https://203.0.113.10:8070/heika/notOpen/complaint/complaint")
 	public void onTousuSuccess(APIResponse resp){
-		if(resp.getCode()==1000){
+		if(resp.isSuccess()){
 			showToast("投诉成功，我们会认真听取您的意见");
 			finish();
 		}else{

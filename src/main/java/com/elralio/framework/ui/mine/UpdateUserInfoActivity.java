@@ -33,7 +33,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 	public static void updateInfo(Context mContext,int from){
 		Intent intent = new Intent(mContext, UpdateUserInfoActivity.class);
 		if (!(mContext instanceof Activity)) {
-			intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		intent.putExtra("from", from);
 		mContext.startActivity(intent);
@@ -119,10 +119,10 @@ public class UpdateUserInfoActivity extends BaseActivity {
 		}
 	}
 	@APICallback(bean = UserInfoResult.class, url = "https://203.0.113.10:8070/heika/notOpen/user/updateUserInfo")
-	public void onSms(APIResponse resp,boolean issuccess){
+	public void onModifyInfo(APIResponse resp,boolean issuccess){
 		if (issuccess){
 			showToast("修改信息成功");
-			UserInfoResult ur = (UserInfoResult) resp.getData();
+			UserInfoResult ur = resp.getData();
 			UserInfo data = ur.getData();
 			Session.getInstance().saveUser(data);
 			EventBus.getDefault().post(data,"user_modify_success");
@@ -151,7 +151,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 	 */
 	@APICallback(bean = TakenResult.class, url = "https://203.0.113.10:8070/heika/open/getToken")
 	public void getTaken(APIResponse response) {
-		TakenResult tr =  (TakenResult)response.getData();
+		TakenResult tr =  response.getData();
 		String taken = tr.datas.token;
 		PreferencesManager.getInstance("taken").put("taken", taken);
 	}

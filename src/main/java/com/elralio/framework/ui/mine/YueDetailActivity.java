@@ -31,7 +31,7 @@ public class YueDetailActivity extends BaseActivity implements PullToRefreshBase
     private PullToRefreshListView tixiandetai_lv;
 
     PageUtil mPageUtil = new PageUtil();
-    private TixianAdapter adapter;
+    private YueAdapter adapter;
 
     @Override
     public void onTitleRightClick() {
@@ -63,7 +63,7 @@ public class YueDetailActivity extends BaseActivity implements PullToRefreshBase
         tixiandetai_lv.setMode(PullToRefreshBase.Mode.BOTH);
         tixiandetai_lv.getRefreshableView().setDividerHeight(WidgetUtil.dip2px(4));
         tixiandetai_lv.setOnRefreshListener(this);
-        adapter = new TixianAdapter(null);
+        adapter = new YueAdapter(null);
         tixiandetai_lv.setAdapter(adapter);
 
     }
@@ -85,7 +85,7 @@ public class YueDetailActivity extends BaseActivity implements PullToRefreshBase
 
     @APICallback(bean = YuERecordsResult.class, url = "https://203.0.113.10:8070/heika/notOpen/accountRecord/getAccountRecordList")
     public void onGetData(APIResponse resp) {
-        YuERecordsResult res = (YuERecordsResult) resp.getData();
+        YuERecordsResult res = resp.getData();
         mPageUtil.onResponse(resp);
         mPageUtil.setLastCount(res.getDatas().getTotal());
         if (mPageUtil.isRefresh(resp)) {
@@ -120,9 +120,9 @@ public class YueDetailActivity extends BaseActivity implements PullToRefreshBase
     }
 
 
-    class TixianAdapter extends KsfcBaseAdapter<YuERecordsResult.YuERecord> {
+    class YueAdapter extends KsfcBaseAdapter<YuERecordsResult.YuERecord> {
 
-        public TixianAdapter(List<YuERecordsResult.YuERecord> data) {
+        public YueAdapter(List<YuERecordsResult.YuERecord> data) {
             super(getApplicationContext(), R.layout.item_yue_detail, data);
         }
 

@@ -37,7 +37,7 @@ public class ZhangHuYuEActivity extends BaseActivity {
     public static void open(Context mContext) {
         Intent intent = new Intent(mContext, ZhangHuYuEActivity.class);
         if (!(mContext instanceof Activity)) {
-            intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         mContext.startActivity(intent);
     }
@@ -100,7 +100,7 @@ public class ZhangHuYuEActivity extends BaseActivity {
         if (lv.isRefreshing())
             lv.onRefreshComplete();
 
-        TixianRecordsResult res = (TixianRecordsResult) resp.getData();
+        TixianRecordsResult res = resp.getData();
         datas = res.getDatas().getRows();
         adapter.replaceAll(datas);
         if (datas.size() == 0) {

@@ -65,7 +65,7 @@ public class AddPeopleActivity extends BaseActivity {
     private TextView tv_certificateType;
     private TextView tv_borth;//生日
 
-    private String borthDay = "";
+    private String birthDay = "";
 
     private PeopleListResult.Passenger mPeople;
 
@@ -135,7 +135,7 @@ public class AddPeopleActivity extends BaseActivity {
                 return;
             }
         }
-        if (TextUtils.isEmpty(borthDay)) {
+        if (TextUtils.isEmpty(birthDay)) {
             showToast("请选择出生日期");
             return;
         }
@@ -154,7 +154,7 @@ public class AddPeopleActivity extends BaseActivity {
         params.put("surnameCn", surnameCn);//中文姓
         params.put("nameCn", nameCn);//中文名
         params.put("sex", sex);//性别
-        params.put("birthday", borthDay);//出生日期
+        params.put("birthday", birthDay);//出生日期
         params.put("certificateType", cerType);//证件类型
         params.put("certificateNo", certificateNo);//证件号
         params.putExtra("type",extra);
@@ -164,7 +164,7 @@ public class AddPeopleActivity extends BaseActivity {
 
     @APICallback(bean = PeopleResult.class, url = "https://203.0.113.10:8070/heika/notOpen/CommonUser/putCommonUser")
     public void onAdd(APIResponse resp) {
-        PeopleResult res = (PeopleResult) resp.getData();
+        PeopleResult res = resp.getData();
         showToast("添加成功");
         EventBus.getDefault().post(res.getDatas(), "people_add");
         HashMap<String,String> extras = resp.getRequest().getParams().getExtras();
@@ -181,7 +181,7 @@ public class AddPeopleActivity extends BaseActivity {
 
     @APICallback(bean = PeopleResult.class, url = "https://203.0.113.10:8070/heika/notOpen/passenger/updatePassenger")
     public void onModify(APIResponse resp) {
-        PeopleResult res = (PeopleResult) resp.getData();
+        PeopleResult res = resp.getData();
         showToast("修改成功");
         EventBus.getDefault().post(res.getDatas(), "people_modify");
         finish();
@@ -212,7 +212,7 @@ public class AddPeopleActivity extends BaseActivity {
         editMode = getIntent().getBooleanExtra("edit", false);
         mPeople = (PeopleListResult.Passenger)getIntent().getSerializableExtra("people");
         if(mPeople!=null){
-            borthDay = mPeople.getBirthday();
+            birthDay = mPeople.getBirthday();
         }
 
         getTitleBar().setMode(TitleBar.TitleMode.IMG_TEXT_NULL);
@@ -258,8 +258,8 @@ public class AddPeopleActivity extends BaseActivity {
     }
 
     @Subcriber(tag = "date_choice")
-    public void onDateChocie(String date) {
-        borthDay = date;
+    public void onDateChoice(String date) {
+        birthDay = date;
         tv_borth.setText(date);
     }
 
@@ -284,8 +284,8 @@ public class AddPeopleActivity extends BaseActivity {
                     String m = String.valueOf(CheckIdCardUtils.getMonthByIdCard(card));
                     String d = String.valueOf(CheckIdCardUtils.getDateByIdCard(card));
 
-                    borthDay = y+"-"+m+"-"+d;
-                    tv_borth.setText(borthDay);
+                    birthDay = y+"-"+m+"-"+d;
+                    tv_borth.setText(birthDay);
 
                     String gender = CheckIdCardUtils.getGenderByIdCard(card);//性别
                     if("M".equals(gender)){

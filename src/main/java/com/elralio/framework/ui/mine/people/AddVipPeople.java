@@ -89,8 +89,8 @@ public class AddVipPeople extends BaseActivity {
 
 	@APICallback(bean = AddCommonUserResult.class, url = "https://203.0.113.10:8070/heika/notOpen/CommonUser/putCommonUser")
 	public void onAddSuccess(APIResponse resp) {
-		AddCommonUserResult res = (AddCommonUserResult) resp.getData();
-		if (res.getCode() == 1000) {
+		AddCommonUserResult res = resp.getData();
+		if (res.getCode() == APIResponse.ErrorCode.SUCCESS.getValue()) {
 			showToast("添加成功 ");
 			EventBus.getDefault().post(res, "add_people");
 			finish();

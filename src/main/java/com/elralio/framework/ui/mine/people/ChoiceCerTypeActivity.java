@@ -67,7 +67,7 @@ public class ChoiceCerTypeActivity extends BaseActivity {
 	
 	@APICallback(bean = CerTypeListResult.class, url = "https://203.0.113.10:8070/heika/open/base/getCertificateType")
 	public void onGetTypes(APIResponse resp) {
-		CerTypeListResult res = (CerTypeListResult) resp.getData();
+		CerTypeListResult res = resp.getData();
 		mAdapter.replaceAll(res.getDatas().getRows());
 	}
 	

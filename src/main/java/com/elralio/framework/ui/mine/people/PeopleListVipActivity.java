@@ -112,7 +112,7 @@ public class PeopleListVipActivity extends BaseActivity {
 
 	@APICallback(bean = CommonUserResult.class, url = "https://203.0.113.10:8070/heika/notOpen/CommonUser/getCommonUser")
 	public void onPeopleListGet(APIResponse resp) {
-		CommonUserResult res = (CommonUserResult) resp.getData();
+		CommonUserResult res = resp.getData();
 		adapter.replaceAll(res.getDatas().getRows());
 		if(res.getDatas().getTotal().equals("0")){
 			showToast("没有添加任何旅客");
@@ -121,7 +121,7 @@ public class PeopleListVipActivity extends BaseActivity {
 	
 	@APICallback(bean = LevelPeopleCountResult.class, url = "https://203.0.113.10:8070/heika/notOpen/levelCommonNum/getLevelCommonNum")
 	public void onCountGet(APIResponse resp) {
-		LevelPeopleCountResult res = (LevelPeopleCountResult) resp.getData();
+		LevelPeopleCountResult res = resp.getData();
 		count = Integer.valueOf(res.getDatas().getCommonNum());
 	}
 

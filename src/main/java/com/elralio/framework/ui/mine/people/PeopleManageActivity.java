@@ -119,7 +119,7 @@ public class PeopleManageActivity extends BaseActivity {
     @APICallback(bean = PeopleListResult.class,
             url = "https://203.0.113.10:8070/heika/notOpen/CommonUser/getCommonUser")
     public void onDataGet(APIResponse resp) {
-        PeopleListResult res = (PeopleListResult) resp.getData();
+        PeopleListResult res = resp.getData();
 
         mAdapter.replaceAll(res.getDatas().getRows());
     }
