@@ -37,7 +37,7 @@ import org.simple.eventbus.EventBus;
 public class GDMapUtils implements View.OnClickListener, AMapLocationListener, LocationSource, GeocodeSearch.OnGeocodeSearchListener {
     private static GDMapUtils gdMapUtils = null;
     private Context context = null;
-    private MapView mapViews = null;
+    private MapView mapView = null;
     List<OnFinishLoaction> locListeners = new ArrayList<>();
     private OnFinishLoaction mOnFinishLoaction = null;
     private KsfcLocation ksfcLocation;
@@ -67,14 +67,14 @@ public class GDMapUtils implements View.OnClickListener, AMapLocationListener, L
 
     /**
      * 高德地图开始
-     *  @param mapViews 需要在定位到的时候给定地图的
+     *  @param mapView 需要在定位到的时候给定地图的
      * @param mContext  上下文 context
      */
-    public void startLocation(MapView mapViews, Context mContext) {
-        if (mapViews == null) {
-            this.mapViews = new MapView(mContext);
+    public void startLocation(MapView mapView, Context mContext) {
+        if (mapView == null) {
+            this.mapView = new MapView(mContext);
         } else {
-            this.mapViews = mapViews;
+            this.mapView = mapView;
         }
         this.context = mContext;
         init();
@@ -233,7 +233,7 @@ public class GDMapUtils implements View.OnClickListener, AMapLocationListener, L
 
     private void init() {
         if (aMap == null) {
-            aMap = mapViews.getMap();
+            aMap = mapView.getMap();
             setUpMap();
         }
     }
@@ -272,8 +272,8 @@ public class GDMapUtils implements View.OnClickListener, AMapLocationListener, L
     // 功能：设置地址转成坐标信息的监听方法
     // 参数：GeocodLocationListener 监听的接口
     //-----------------------------------------------------------------------
-    public void setGeocodLocationListener(GeocodLocationListener geocodLocationListeners) {
-        this.geocodLocationListener = geocodLocationListeners;
+    public void setGeocodLocationListener(GeocodLocationListener geocodLocationListener) {
+        this.geocodLocationListener = geocodLocationListener;
     }
 
     //-----------------------------------------------------------------------
@@ -287,9 +287,9 @@ public class GDMapUtils implements View.OnClickListener, AMapLocationListener, L
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                ArrayList<PoiItem> serchPois = (ArrayList<PoiItem>) result.getRegeocodeAddress().getPois();
-                EventBus.getDefault().post(serchPois, "serchPois");
-                geocodLocationListener.geocodLocation(serchPois.get(0));
+                ArrayList<PoiItem> pois = (ArrayList<PoiItem>) result.getRegeocodeAddress().getPois();
+                EventBus.getDefault().post(pois, "serchPois");
+                geocodLocationListener.geocodLocation(pois.get(0));
             }
 
             @Override

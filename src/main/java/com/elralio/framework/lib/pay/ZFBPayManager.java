@@ -232,8 +232,8 @@ public class ZFBPayManager {
 		checkThread.start();
 	}
 
-	public void setOnZfbPayListener(OnZfbPayListener onPayFinish) {
-		payListener = onPayFinish;
+	public void setOnZfbPayListener(OnZfbPayListener listener) {
+		payListener = listener;
 	}
 
 	public interface OnZfbPayListener {
