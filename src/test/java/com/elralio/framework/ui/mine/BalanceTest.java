@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elralio.framework.ApiTestBase;
 import com.elralio.framework.beans.KfOrderListResult;
@@ -28,7 +29,7 @@ public class BalanceTest extends ApiTestBase {
 	@After
 	public void resetAccount() {
 		JSONObject me = server.users.get("1001");
-		for (String k : new String[] { "bankCards", "withdrawals" }) {
+		for (String k : new String[] { "bankCards", "withdrawals", "records" }) {
 			me.remove(k);
 		}
 	}
@@ -164,6 +165,28 @@ public class BalanceTest extends ApiTestBase {
 		assertEquals(1, list("tixiandetai_lv").getCount());
 		View row = list("tixiandetai_lv").getAdapter().getView(0, null, list("tixiandetai_lv"));
 		assertEquals("-300.00", ((TextView) row.findViewById(R.id.item_yue_detail_money)).getText().toString());
+	}
+
+	@Test
+	public void balanceDetailsPullUpShowsNextPage() throws Exception {
+		JSONArray records = new JSONArray();
+		for (int i = 16; i >= 1; i--) {
+			JSONObject r = new JSONObject();
+			r.put("changeNum", i + ".00");
+			r.put("type", 1);
+			records.add(r);
+		}
+		server.users.get("1001").put("records", records);
+		toBankCards();
+		app.command("back");
+		app.command("tap account_yue_detail");
+		app.command("wait");
+		assertEquals(15, list("tixiandetai_lv").getCount());
+		app.command("pull tixiandetai_lv up");
+		app.command("wait");
+		assertEquals(16, list("tixiandetai_lv").getCount());
+		View row = list("tixiandetai_lv").getAdapter().getView(15, null, list("tixiandetai_lv"));
+		assertEquals("-1.00", ((TextView) row.findViewById(R.id.item_yue_detail_money)).getText().toString());
 	}
 
 	@Test
