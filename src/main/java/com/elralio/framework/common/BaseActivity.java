@@ -98,6 +98,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
             titleBar.setMode(TitleBar.TitleMode.IMG_TEXT_NULL);
             titleBar.setTitleBackgroundRes(R.color.common_title);
             titleBar.setLeftShow(R.drawable.back3);
+            titleBar.setLeftShow("返回");
             titleBar.setTitleTextColor(getResources().getColor(R.color.white));
         }
     }

@@ -297,6 +297,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 			} else if ("IMG".equals(modeLeft)) {
 				titleBar.llLeft.setVisibility(View.VISIBLE);
 				titleBar.ivLeftImage.setVisibility(View.VISIBLE);
+				titleBar.tvLeft.setVisibility(View.VISIBLE);
 			} else if ("NULL".equals(modeLeft)) {
 				titleBar.llLeft.setVisibility(View.GONE);
 			} else if ("BLEND".equals(modeLeft)) {
@@ -325,6 +326,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 			} else if ("IMG".equals(modeRight)) {
 				titleBar.llRight.setVisibility(View.VISIBLE);
 				titleBar.ivRightImage.setVisibility(View.VISIBLE);
+				titleBar.tvRight.setVisibility(View.VISIBLE);
 			} else if ("NULL".equals(modeRight)) {
 				titleBar.llRight.setVisibility(View.GONE);
 			} else if ("BLEND".equals(modeRight)) {

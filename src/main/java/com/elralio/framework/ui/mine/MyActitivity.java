@@ -179,6 +179,7 @@ public class MyActitivity extends BaseActivity {
 		this.getTitleBar().setMode(TitleBar.TitleMode.IMG_TEXT_IMG);
 		this.getTitleBar().setCenterShow("我的");
 		this.getTitleBar().setRightShow(R.drawable.ico_setting);
+		this.getTitleBar().setRightShow("设置");
 		initView();
 		fillData();
 		setOnItemClickListener();

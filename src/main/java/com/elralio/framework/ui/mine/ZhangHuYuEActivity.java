@@ -66,6 +66,7 @@ public class ZhangHuYuEActivity extends BaseActivity {
         getTitleBar().setMode(TitleBar.TitleMode.IMG_TEXT_IMG);
         getTitleBar().setCenterShow("账户余额");
         getTitleBar().setRightShow(R.drawable.payicon);
+        getTitleBar().setRightShow("支付密码");
         initView();
         yue.setText(Session.getInstance().getUserInfo().getAccountBalance());
         setViewClick(R.id.act_zhanghuyue_tixian);

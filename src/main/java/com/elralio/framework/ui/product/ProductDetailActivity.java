@@ -183,6 +183,7 @@ public class ProductDetailActivity extends BaseActivity {
     getTitleBar().setMode(TitleBar.TitleMode.IMG_TEXT_IMG);
     getTitleBar().setCenterShow("产品详情");
     getTitleBar().setRightShow(R.drawable.ico_prod_option);
+    getTitleBar().setRightShow("更多");
     mProdId = getIntent().getStringExtra("id");
     if (TextUtils.isEmpty(mProdId)) {
       showToast("商品不存在");
