@@ -94,11 +94,7 @@ public class ApiServer {
 	private int nextId = 10000;
 
 	public ApiServer() {
-		try (InputStream in = ApiServer.class.getResourceAsStream("/data.json")) {
-			data = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
+		data = JSON.parseObject(new String(resource("/data.json"), StandardCharsets.UTF_8));
 		for (Object o : data.getJSONArray("users")) {
 			JSONObject u = (JSONObject) o;
 			users.put(u.getString("userId"), u);
@@ -408,6 +404,15 @@ public class ApiServer {
 	static byte[] blankPng() {
 		return java.util.Base64.getDecoder().decode(
 				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+	}
+
+	/** A file beside this class: the starting content, the products' pictures. */
+	static byte[] resource(String name) {
+		try (InputStream in = ApiServer.class.getResourceAsStream(name)) {
+			return readAll(in);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static byte[] readAll(InputStream in) throws IOException {

@@ -136,10 +136,11 @@ class ProductApi {
 	}
 
 	static void install(final ApiServer s) {
+		int pictures = 0;
 		for (Object o : s.data.getJSONArray("products")) {
 			for (String img : ((JSONObject) o).getString("productImgs").split("\\|")) {
 				if (!img.isEmpty()) {
-					s.serve(img, ApiServer.blankPng());
+					s.serve(img, ApiServer.resource("/product" + (pictures++ % 3 + 1) + ".png"));
 				}
 			}
 		}

@@ -84,6 +84,8 @@ public class AddPicAdapter extends BaseAdapter {
 		}else{
 			iv_delete.setVisibility(View.GONE);
 		}
+		v.findViewById(R.id.tv_delete).setVisibility(iv_delete.getVisibility());
+		v.findViewById(R.id.tv_add_pic).setVisibility(showAddBt(position) ? View.VISIBLE : View.GONE);
 		if (showAddBt(position)) {
 			iv.setImageResource(R.drawable.selector_add_pic);
 		} else {
