@@ -136,11 +136,13 @@ class ProductApi {
 	}
 
 	static void install(final ApiServer s) {
-		int pictures = 0;
+		byte[][] pictures = { ApiServer.resource("/product1.png"), ApiServer.resource("/product2.png"),
+				ApiServer.resource("/product3.png") };
+		int served = 0;
 		for (Object o : s.data.getJSONArray("products")) {
 			for (String img : ((JSONObject) o).getString("productImgs").split("\\|")) {
 				if (!img.isEmpty()) {
-					s.serve(img, ApiServer.resource("/product" + (pictures++ % 3 + 1) + ".png"));
+					s.serve(img, pictures[served++ % pictures.length]);
 				}
 			}
 		}
